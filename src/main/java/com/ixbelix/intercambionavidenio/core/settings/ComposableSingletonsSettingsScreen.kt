@@ -1,0 +1,106 @@
+package com.ixbelix.intercambionavidenio.core.settings
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.Text
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+
+import com.ixbelix.intercambionavidenio.R
+import com.ixbelix.intercambionavidenio.ui.theme.grey
+
+// Row contents of the settings entries: a weighted label, followed by an arrow icon where the entry is navigable.
+internal object `ComposableSingletons$SettingsScreenKt` {
+  /**
+   * Privacy row. Modifier.weight(1f) gives the label all width the arrow icon leaves, so the arrow
+   * stays at the row's end whatever the string length.
+   */
+  internal val `lambda$805687929`: @Composable RowScope.() -> Unit = { 
+      Text(
+          modifier = Modifier.weight(1f),
+          text = stringResource(id = R.string.text_settings_privacy),
+          style = TextStyle(
+              color = grey,
+              fontSize = 20.sp,
+              fontWeight = FontWeight(600),
+              fontFamily = FontFamily(Font(R.font.san_francisco)),
+              lineHeight = 22.sp
+          )
+      )
+      Icon(
+          painter = painterResource(id = R.drawable.icon_right_row),
+          contentDescription = "Right row icon",
+          tint = grey
+      )
+  }
+
+  /**
+   * Terms row. It uses the same style as the other rows, so a style change has to be repeated in
+   * each one.
+   */
+  internal val `lambda$2051552496`: @Composable RowScope.() -> Unit = {
+      Text(
+          modifier = Modifier.weight(1f),
+          text = stringResource(id = R.string.text_settings_terms),
+          style = TextStyle(
+              color = grey,
+              fontSize = 20.sp,
+              fontWeight = FontWeight(600),
+              fontFamily = FontFamily(Font(R.font.san_francisco)),
+              lineHeight = 22.sp
+          )
+      )
+      Icon(
+          painter = painterResource(id = R.drawable.icon_right_row),
+          contentDescription = "Right row icon",
+          tint = grey
+      )
+  }
+
+  /**
+   * Support row, with the same label-plus-arrow layout.
+   */
+  internal val `lambda$986585265`: @Composable RowScope.() -> Unit = {
+      Text(
+          modifier = Modifier.weight(1f),
+          text = stringResource(id = R.string.text_settings_support),
+          style = TextStyle(
+              color = grey,
+              fontSize = 20.sp,
+              fontWeight = FontWeight(600),
+              fontFamily = FontFamily(Font(R.font.san_francisco)),
+              lineHeight = 22.sp
+          )
+      )
+      Icon(
+          painter = painterResource(id = R.drawable.icon_right_row),
+          contentDescription = "Right row icon",
+          tint = grey
+      )
+  }
+
+  /**
+   * Version row. It has no arrow, and the version is a literal appended after a space to the
+   * localized label, so it changes only when this string is edited.
+   */
+  internal val `lambda$-78381966`: @Composable RowScope.() -> Unit = {
+      Text(
+          modifier = Modifier.weight(1f),
+          text = stringResource(id = R.string.text_settings_version) + " " +"3.0.11",
+          style = TextStyle(
+              color = grey,
+              fontSize = 20.sp,
+              fontWeight = FontWeight(600),
+              fontFamily = FontFamily(Font(R.font.san_francisco)),
+              lineHeight = 22.sp
+          )
+      )
+  }
+}
