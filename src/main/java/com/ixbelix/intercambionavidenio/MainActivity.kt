@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.systemBars
 import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Surface
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -46,6 +47,7 @@ class MainActivity : ComponentActivity() {
 
     private val REQ_ONE_TAP = 2
 
+    @OptIn(ExperimentalMaterialApi::class)
     override fun onCreate(savedInstanceState: Bundle?) {
 
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
@@ -71,7 +73,7 @@ class MainActivity : ComponentActivity() {
 
         // The splash stays up as long as isLoading() is true. The condition is checked again on
         // every frame.
-        splash.setKeepOnScreenCondition { splashViewModel.isLoading().value }
+        splash.setKeepOnScreenCondition { splashViewModel.isLoading.value }
 
         if(prefs.getUserIsLogged() && !prefs.getDeviceInfo()){
             splashViewModel.setDeviceInfo()
@@ -144,8 +146,8 @@ class MainActivity : ComponentActivity() {
         // Extras are read only when the intent has an action.
         intent.action?.let { action ->
             intent.getStringExtra("destination")?.let {destination ->
-                notificationViewModel.setDestination(destination)
-                notificationViewModel.setAction(action)
+                notificationViewModel.destination = destination
+                notificationViewModel.action = action
             }
 
             if (action == Intent.ACTION_VIEW && intent.data != null && !prefs.getUserIsLogged()) {
@@ -155,8 +157,8 @@ class MainActivity : ComponentActivity() {
             // For "Ad" notifications this runs after the generic branch, so url and type replace
             // any destination and action set above.
             if(intent.getStringExtra("type") == "Ad"){
-                notificationViewModel.setDestination(intent.getStringExtra("url"))
-                notificationViewModel.setAction(intent.getStringExtra("type"))
+                notificationViewModel.destination = intent.getStringExtra("url")
+                notificationViewModel.action = intent.getStringExtra("type")
             }
         }
     }
@@ -169,7 +171,7 @@ class MainActivity : ComponentActivity() {
         when (requestCode) {
             REQ_ONE_TAP -> {
                 try {
-                    val credential = googleAuth.getOneTapClient().getSignInCredentialFromIntent(data)
+                    val credential = googleAuth.oneTapClient.getSignInCredentialFromIntent(data)
                     val idToken = credential.googleIdToken
                     when {
                         idToken != null -> {

@@ -142,6 +142,7 @@ public final class R {
         public static int button_profile_delete_account = 0x7f0f0053;
         public static int button_profile_edit = 0x7f0f0054;
         public static int button_signup_signup = 0x7f0f0055;
+        public static int content_description_close = 0x7f0f0160;
         public static int cuestion_exchange_alert_deeplink = 0x7f0f008a;
         public static int deeplink_amazon = 0x7f0f008b;
         public static int deeplink_mercado_libre = 0x7f0f008c;
@@ -149,6 +150,7 @@ public final class R {
         public static int deeplink_toast_not_exist = 0x7f0f008e;
         public static int deeplink_toast_started = 0x7f0f008f;
         public static int default_web_client_id = 0x7f0f0092;
+        public static int description_past_exchange = 0x7f0f0161;
         public static int edit_exchange_alert_button = 0x7f0f0095;
         public static int edit_exchange_alert_title = 0x7f0f0096;
         public static int edit_exchange_toast_failure = 0x7f0f0097;

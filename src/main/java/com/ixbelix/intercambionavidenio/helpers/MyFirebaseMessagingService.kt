@@ -59,7 +59,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
     private fun clickNotification(data: Map<String, String>): PendingIntent {
         val destination : String? = when (data["type"]){
-            "" -> data["url"]
+            "Ad" -> data["url"]
             "Exchange:Start" -> data["exchange"]
             "GiftList:Request" -> data["exchange"]
             else -> null

@@ -47,7 +47,7 @@ fun AppNavigation(
             val myExchangesViewModel: MyExchangesViewModel = viewModel()
             // Reassigned on every recomposition, so the ViewModel always holds the current
             // composition's Context.
-            myExchangesViewModel.context = LocalContext.current
+            myExchangesViewModel.setContext(LocalContext.current)
 
             MyExchangesScreen(
                 navController,
@@ -56,18 +56,20 @@ fun AppNavigation(
             )
         }
 
-        composable(route = AppScreens.CreateExchangeScreen.route) {
-            CreateLikedList()
-        }
+        composable(
+            route = AppScreens.CreateExchangeScreen.route,
+            content = ComposableSingletonsNavigation.`lambda$-1716185997`
+        )
 
         // Shares the caller's LoginViewModel rather than creating a new one per entry.
         composable(route = AppScreens.ProfileScreen.route) {
             ProfileScreen(loginViewModel)
         }
 
-        composable(route = AppScreens.SettingsScreen.route) {
-            SettingsScreenMain()
-        }
+        composable(
+            route = AppScreens.SettingsScreen.route,
+            content = ComposableSingletonsNavigation.`lambda$498197621`
+        )
 
         // No default is given, so callers must append "/<exchangeId>" to the route.
         composable(
@@ -75,7 +77,7 @@ fun AppNavigation(
             arguments = listOf(navArgument("exchangeId"){ type = NavType.StringType })
         ) {
             val participantsListViewModel: ParticipantsListViewModel = viewModel()
-            participantsListViewModel.context = LocalContext.current
+            participantsListViewModel.setContext(LocalContext.current)
 
             ParticipantsListScreen(
                 navController,

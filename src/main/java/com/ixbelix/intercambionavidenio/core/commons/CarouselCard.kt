@@ -43,7 +43,7 @@ import kotlinx.coroutines.launch
 
 /**
  * giftList must hold at least three entries, or the indexing below throws
- * IndexOutOfBoundsException. Each map is read for "URL" (image) and "text" (label written into
+ * IndexOutOfBoundsException. Each map is read for "url" (image) and "text" (label written into
  * current).
  */
 @Composable
@@ -53,7 +53,7 @@ fun CarouselCard(giftList : List<Map<String,String>>, current: MutableState<Stri
     val scope = rememberCoroutineScope()
     val pagerState = rememberPagerState(initialPage = 0)
     // Only the first three gifts are shown in the carousel
-    val images = listOf(giftList[0]["URL"], giftList[1]["URL"], giftList[2]["URL"])
+    val images = listOf(giftList[0]["url"], giftList[1]["url"], giftList[2]["url"])
     Column(
         Modifier.fillMaxSize(),
         verticalArrangement = Arrangement.Top,

@@ -67,9 +67,11 @@ fun CustomTextField(
             .shadow(8.dp, shape = RoundedCornerShape(12.dp))
             .fillMaxWidth()
             .height(60.dp),
-        colors = TextFieldDefaults.textFieldColors(
-            placeholderColor = grey,
-            containerColor = white,
+        colors = TextFieldDefaults.colors(
+            focusedPlaceholderColor = grey,
+            unfocusedPlaceholderColor = grey,
+            focusedContainerColor = white,
+            unfocusedContainerColor = white,
             focusedIndicatorColor = Color.Transparent,
             unfocusedIndicatorColor = Color.Transparent,
             focusedLabelColor = MaterialTheme.colorScheme.tertiary,
@@ -175,9 +177,11 @@ fun CustomTextField(
             .shadow(8.dp, shape = RoundedCornerShape(12.dp))
             .fillMaxWidth()
             .height(60.dp),
-        colors = TextFieldDefaults.textFieldColors(
-            placeholderColor = grey,
-            containerColor = white,
+        colors = TextFieldDefaults.colors(
+            focusedPlaceholderColor = grey,
+            unfocusedPlaceholderColor = grey,
+            focusedContainerColor = white,
+            unfocusedContainerColor = white,
             focusedIndicatorColor = Color.Transparent,
             unfocusedIndicatorColor = Color.Transparent,
             focusedLabelColor = MaterialTheme.colorScheme.tertiary,

@@ -103,7 +103,7 @@ fun CustomAlert(
                     ),
                     content = {
                         Text(
-                            text = stringResource(R.string.alert_text_ok),
+                            text = stringResource(R.string.button_error_alert),
                         )
                     }
                 )

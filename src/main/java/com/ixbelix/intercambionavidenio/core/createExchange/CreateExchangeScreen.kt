@@ -81,14 +81,14 @@ fun CreateExchange(viewModel: CreateExchangeViewModel) {
     val showExchangeCreatedAlert: Boolean by viewModel.showExchangeCreatedAlert.observeAsState(false)
 
     val c = Calendar.getInstance()
-    val year = if (date.isNotBlank()) date.split(*charArrayOf())[2].toInt() else c.get(Calendar.YEAR)
+    val year = if (date.isNotBlank()) date.split('/')[2].toInt() else c.get(Calendar.YEAR)
     val month = if (date.isNotBlank()) {
-        date.split(*charArrayOf())[if (Locale.getDefault().language == "") 1 else 0].toInt() - 1
+        date.split('/')[if (Locale.getDefault().language == "es") 1 else 0].toInt() - 1
     } else {
         c.get(Calendar.MONTH)
     }
     val day = if (date.isNotBlank()) {
-        date.split(*charArrayOf())[if (Locale.getDefault().language == "") 0 else 1].toInt()
+        date.split('/')[if (Locale.getDefault().language == "es") 0 else 1].toInt()
     } else {
         c.get(Calendar.DAY_OF_MONTH)
     }
@@ -103,7 +103,7 @@ fun CreateExchange(viewModel: CreateExchangeViewModel) {
     datePickerDialog.datePicker.minDate = c.timeInMillis
 
     val hour = if (time.isNotBlank()) {
-        if (time.split(" ")[1] == "") {
+        if (time.split(" ")[1] == "PM") {
             time.split(":")[0].toInt() + 12
         } else {
             time.split(":")[0].toInt()
@@ -111,14 +111,14 @@ fun CreateExchange(viewModel: CreateExchangeViewModel) {
     } else {
         c.get(Calendar.HOUR_OF_DAY)
     }
-    val minute = if (time.isNotBlank()) time.split(" ")[0].split(*charArrayOf())[1].toInt() else c.get(Calendar.MINUTE)
+    val minute = if (time.isNotBlank()) time.split(" ")[0].split(':')[1].toInt() else c.get(Calendar.MINUTE)
 
     val timePickerDialog = TimePickerDialog(
         context, remember(viewModel) {
             TimePickerDialog.OnTimeSetListener { _, h, m ->
                 val hour24hrs = "$h:$m"
-                val parsedTIme = SimpleDateFormat("").parse(hour24hrs)
-                val formattedTime = SimpleDateFormat("").format(parsedTIme).uppercase()
+                val parsedTIme = SimpleDateFormat("HH:mm").parse(hour24hrs)
+                val formattedTime = SimpleDateFormat("h:mm a").format(parsedTIme).uppercase()
 
                 val time = when {
                     formattedTime.count {
@@ -166,17 +166,17 @@ fun CreateExchange(viewModel: CreateExchangeViewModel) {
             style = MaterialTheme.typography.titleLarge
         )
         CustomTextField(
-            text = name,
-            placeholderId = R.string.placeholder_create_exchange_name,
-            trailingVectorId = R.drawable.icon_gifty,
-            onTextChanged = remember(viewModel) { { name -> viewModel.setName(name) } },
+            value = name,
+            placeholder = R.string.placeholder_create_exchange_name,
+            icon = R.drawable.icon_gifty,
+            onChanged = remember(viewModel) { { name -> viewModel.setName(name) } },
             modifier = Modifier.padding(horizontal = 32.dp)
         )
         CustomTextField(
-            text = date,
-            placeholderId = R.string.placeholder_create_exchange_date,
-            trailingVectorId = R.drawable.icon_calendar,
-            onTextChanged = remember {
+            value = date,
+            placeholder = R.string.placeholder_create_exchange_date,
+            icon = R.drawable.icon_calendar,
+            onChanged = remember {
                 { _ -> }
             },
             modifier = Modifier
@@ -185,10 +185,10 @@ fun CreateExchange(viewModel: CreateExchangeViewModel) {
             readOnly = true
         )
         CustomTextField(
-            text = time,
-            placeholderId = R.string.placeholder_create_exchange_hour,
-            trailingVectorId = R.drawable.icon_clock,
-            onTextChanged = remember {
+            value = time,
+            placeholder = R.string.placeholder_create_exchange_hour,
+            icon = R.drawable.icon_clock,
+            onChanged = remember {
                 { _ -> }
             },
             modifier = Modifier
@@ -197,29 +197,29 @@ fun CreateExchange(viewModel: CreateExchangeViewModel) {
             readOnly = true
         )
         CustomTextField(
-            text = place,
-            placeholderId = R.string.placeholder_create_exchange_place,
-            trailingVectorId = R.drawable.icon_pin,
-            onTextChanged = remember(viewModel) { { place -> viewModel.setPlace(place) } },
+            value = place,
+            placeholder = R.string.placeholder_create_exchange_place,
+            icon = R.drawable.icon_pin,
+            onChanged = remember(viewModel) { { place -> viewModel.setPlace(place) } },
             modifier = Modifier.padding(horizontal = 32.dp)
         )
         CustomTextField(
-            text = minAmount,
-            placeholderId = R.string.placeholder_create_exchange_min,
-            trailingVectorId = R.drawable.icon_money,
-            onTextChanged = remember(viewModel) { { min -> viewModel.setMinAmount(min) } },
+            value = minAmount,
+            placeholder = R.string.placeholder_create_exchange_min,
+            icon = R.drawable.icon_money,
+            onChanged = remember(viewModel) { { min -> viewModel.setMinAmount(min) } },
             modifier = Modifier.padding(horizontal = 32.dp)
         )
         CustomTextField(
-            text = maxAmount,
-            placeholderId = R.string.placeholder_create_exchange_max,
-            trailingVectorId = R.drawable.icon_money,
-            onTextChanged = remember(viewModel) { { max -> viewModel.setMaxAmount(max) } },
+            value = maxAmount,
+            placeholder = R.string.placeholder_create_exchange_max,
+            icon = R.drawable.icon_money,
+            onChanged = remember(viewModel) { { max -> viewModel.setMaxAmount(max) } },
             modifier = Modifier.padding(horizontal = 32.dp)
         )
         CustomButton(
-            titleId = R.string.button_create_exchange_text,
-            onClicked = remember(viewModel, context) { { viewModel.createdSelected(context) } },
+            textRes = R.string.button_create_exchange_text,
+            onClick = remember(viewModel, context) { { viewModel.createdSelected(context) } },
             modifier = Modifier.padding(horizontal = 64.dp)
         )
         Spacer(modifier = Modifier.height(80.dp))

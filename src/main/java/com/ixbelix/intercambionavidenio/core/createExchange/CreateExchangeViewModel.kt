@@ -189,9 +189,9 @@ class CreateExchangeViewModel : ViewModel() {
 
 
         // Creator's ID and full name
-        val exchangeCreatorUID = MainActivity.prefs.userID
+        val exchangeCreatorUID = MainActivity.prefs.getUserID()
         // The creator is also the first participant, keyed by their user ID.
-        val exchangeCreatorName = "${MainActivity.prefs.userName} ${MainActivity.prefs.userLast}"
+        val exchangeCreatorName = "${MainActivity.prefs.getUserName()} ${MainActivity.prefs.getUserLast()}"
 
         // Prepare data to be saved
         val exchange =

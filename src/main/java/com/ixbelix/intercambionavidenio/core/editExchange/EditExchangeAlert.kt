@@ -198,7 +198,7 @@ fun EditExchangeAlert(
                             contentColor = MaterialTheme.colorScheme.onTertiary
                         )
                     ) {
-
+                        Text(text = stringResource(R.string.edit_exchange_alert_button), style = MaterialTheme.typography.labelLarge)
                     }
                 }
             }

@@ -61,19 +61,19 @@ fun Forgotten(modifier: Modifier, viewModel: ForgottenPasswordViewModel) {
     // Each result state shows its own alert. Its action calls dismissAlert, so the alert stays up
     // for as long as the state holds that value.
     if (state == ForgottenPasswordViewModel.State.success) {
-        CustomAlert(action = {
+        CustomAlert(dismissAlert = {
             viewModel.dismissAlert()
         }, text = stringResource(id = R.string.text_success_alert_forgot_password))
     }
 
     if (state == ForgottenPasswordViewModel.State.error) {
-        CustomAlert(action = {
+        CustomAlert(dismissAlert = {
             viewModel.dismissAlert()
         }, text = stringResource(id = R.string.text_error_alert_forgot_password))
     }
 
     if (state == ForgottenPasswordViewModel.State.badMail) {
-        CustomAlert(action = {
+        CustomAlert(dismissAlert = {
             viewModel.dismissAlert()
         }, text = stringResource(id = R.string.text_error_alert_forgot_password_bad_mail))
     }
@@ -107,15 +107,15 @@ fun Forgotten(modifier: Modifier, viewModel: ForgottenPasswordViewModel) {
         )
 
         CustomTextField(
-            text = email,
-            placeHolder = R.string.placeholder_forgotten_email,
-            trailingIcon = R.drawable.icon_mail,
-            onValueChange = {
+            value = email,
+            placeholder = R.string.placeholder_forgotten_email,
+            icon = R.drawable.icon_mail,
+            onChanged = {
                 viewModel.onEmailChanged(it)
             }
         )
 
-        CustomButton(titleResID = R.string.button_forgotten_text, action = {
+        CustomButton(textRes = R.string.button_forgotten_text, onClick = {
             viewModel.onRestorePasswordSelected()
         }, modifier = Modifier
             .align(Alignment.CenterHorizontally)

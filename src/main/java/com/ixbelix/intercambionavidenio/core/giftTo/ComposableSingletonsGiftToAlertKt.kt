@@ -18,7 +18,7 @@ import com.ixbelix.intercambionavidenio.ui.theme.white
  * The Box and the Icon are emitted as siblings, so how they overlap depends on the caller's
  * layout. A corner of 100 percent makes the 35dp box a circle.
  */
-object `ComposableSingletons$GiftToAlertKt` {
+object ComposableSingletonsGiftToAlertKt {
     // Close button content of the gift alert: a white circle with the close icon
     internal val `lambda$471422608`: @Composable () -> Unit = {
         Box(

@@ -147,7 +147,7 @@ fun GiftToAlert(
                     // Remembered without a key, so it takes the first entry's "text" only on first
                     // composition and then keeps whatever CarouselCard writes into it. The copy
                     // box and both search buttons read this shared value.
-                    val textToCopy =remember { mutableStateOf(idShop[0].get("text"))}
+                    val textToCopy =remember { mutableStateOf(idShop[0].getValue("text"))}
                     Text(
                         text = stringResource(R.string.subtitle_gift_to),
                         style = MaterialTheme.typography.titleLarge.copy(
@@ -203,23 +203,23 @@ fun GiftToAlert(
                         verticalAlignment = Alignment.Top
                     ) {
                         GiftToButton(
-                            action = {
+                            onClick = {
                                 viewModel.searchOnAmazon(context, textToCopy.value!!)
                                 MainActivity.analytics.logEvent("Amazon", Bundle())
                                 MainActivity.myInAppReview.showReview()
                             },
-                            textId = R.string.amazon_gift_to,
+                            textRes = R.string.amazon_gift_to,
                             modifier = Modifier
                                 .padding(horizontal = 16.dp)
                                 .weight(weight = 1f)
                         )
                         GiftToButton(
-                            action = {
+                            onClick = {
                                 viewModel.searchOnML(context, textToCopy.value!!)
                                 MainActivity.analytics.logEvent("MercadoLibre", Bundle())
                                 MainActivity.myInAppReview.showReview()
                             },
-                            textId = R.string.mercado_libre_gift_to,
+                            textRes = R.string.mercado_libre_gift_to,
                             modifier = Modifier
                                 .padding(horizontal = 16.dp)
                                 .weight(weight = 1f)
@@ -252,7 +252,7 @@ fun GiftToAlert(
                     // in timeForNextAd.
                     Button(
                         onClick = {
-                            showRewardedAd(context, action = {
+                            showRewardedAd(context, onEarnedReward = {
                                 MainActivity.analytics.logEvent("NotifyFriend", Bundle())
                                 viewModel.notifyFriend(context)
                                 enableNotifyButton.value=false

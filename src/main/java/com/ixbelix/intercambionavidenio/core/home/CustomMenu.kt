@@ -101,7 +101,7 @@ fun CustomMenu(
                 shape = BezierShape(
                     screenWidth / navigationItems.size,
                     selectedIndex,
-                    cutCurveFraction
+                    cutCurveFraction.value
                 )
             )
             .height((buttonSize/2 + 48).dp)

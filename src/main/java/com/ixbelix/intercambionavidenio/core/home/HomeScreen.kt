@@ -41,7 +41,7 @@ fun Home(model: LoginViewModel) {
         MenuItems.Settings
     )
 
-    val currentRoute = navController.currentRoute()
+    val currentRoute = currentRoute(navController)
     // The bottom bar appears only while the current route equals one of the menu item routes. Any
     // other destination renders without it.
     val bottomBarDestination = menuItems.any { it.route == currentRoute}

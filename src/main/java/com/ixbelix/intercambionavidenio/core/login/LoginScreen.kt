@@ -64,7 +64,7 @@ fun LoginScreen() {
     // The initial value is false until the LiveData emits, so the login form is always composed
     // first. Once it turns true, HomeScreen replaces the whole scaffold tree and reuses the same
     // view model.
-    val isLogged: Boolean by loginViewModel.isLogged().observeAsState(initial = false)
+    val isLogged: Boolean by loginViewModel.isLogged.observeAsState(initial = false)
     val signUpScaffoldState = rememberBottomSheetScaffoldState()
     val forgottenPasswordScaffoldState = rememberBottomSheetScaffoldState()
 
@@ -76,8 +76,7 @@ fun LoginScreen() {
         // height of 0, so each stays hidden until its state is expanded.
         BottomSheetScaffold(
             scaffoldState = forgottenPasswordScaffoldState,
-            sheetContent = {
-            },
+            sheetContent = `ComposableSingletons$LoginScreenKt`.`lambda$_713141121`,
             sheetShape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp),
             sheetPeekHeight = 0.dp,
             contentColor = Color.Red,
@@ -132,9 +131,9 @@ fun Login(
     val context = LocalContext.current
     // The empty-string initial values let the text fields render before the view model emits
     // anything.
-    val email: String by loginViewModel.getEmail().observeAsState("")
-    val password: String by loginViewModel.getPassword().observeAsState("")
-    val isLoading: Boolean by loginViewModel.isLoading().observeAsState(false)
+    val email: String by loginViewModel.email.observeAsState("")
+    val password: String by loginViewModel.password.observeAsState("")
+    val isLoading: Boolean by loginViewModel.isLoading.observeAsState(false)
     val scope = rememberCoroutineScope()
 
     // The loader is emitted beside the form rather than in place of it, so the fields stay
@@ -155,9 +154,9 @@ fun Login(
         // padding() on a Spacer applies to every side, so 10.dp yields a 20dp vertical gap.
         Spacer(modifier = Modifier.padding(10.dp))
         CustomTextField(
-            text = email,
-            placeHolder = R.string.placeholder_login_email,
-            onTextChange = {
+            value = email,
+            placeholder = R.string.placeholder_login_email,
+            onChanged = {
                 loginViewModel.setEmail(it)
             },
             modifier = Modifier
@@ -167,9 +166,9 @@ fun Login(
         // 12.5.dp on each side gives a 25dp gap between the two fields.
         Spacer(modifier = Modifier.padding(12.5.dp))
         CustomTextField(
-            text = password,
-            placeHolder = R.string.placeholder_login_password,
-            onTextChange = {
+            value = password,
+            placeholder = R.string.placeholder_login_password,
+            onChanged = {
                 loginViewModel.setPassword(it)
             },
             modifier = Modifier

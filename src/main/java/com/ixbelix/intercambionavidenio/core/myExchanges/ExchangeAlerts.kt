@@ -110,7 +110,7 @@ fun ExchangeAlert(
                             modifier = Modifier.fillMaxWidth()
                         ) {
                             Text(
-                                text = stringResource(id = R.string.start_exchange_alert),
+                                text = stringResource(id = R.string.exchange_card_alert_exchange_start),
                                 style = MaterialTheme.typography.labelMedium.copy(textAlign = TextAlign.Start),
                             )
                         }
@@ -123,7 +123,7 @@ fun ExchangeAlert(
                             modifier = Modifier.fillMaxWidth()
                         ) {
                             Text(
-                                text = stringResource(id = R.string.dilpink_exchange_alert),
+                                text = stringResource(id = R.string.exchange_card_alert_exchange_link),
                                 style = MaterialTheme.typography.labelMedium.copy(textAlign = TextAlign.Start),
                             )
                         }
@@ -138,7 +138,7 @@ fun ExchangeAlert(
                             modifier = Modifier.fillMaxWidth()
                         ) {
                             Text(
-                                text = stringResource(id = R.string.edit_exchange_alert),
+                                text = stringResource(id = R.string.exchange_card_alert_edit_exchange),
                                 style = MaterialTheme.typography.labelMedium.copy(textAlign = TextAlign.Start),
                             )
                         }
@@ -154,7 +154,7 @@ fun ExchangeAlert(
                         modifier = Modifier.fillMaxWidth()
                     ) {
                         Text(
-                            text = stringResource(id = R.string.go_to_exchange_alert),
+                            text = stringResource(id = R.string.exchange_card_alert_list_of_participants),
                             style = MaterialTheme.typography.labelMedium.copy(textAlign = TextAlign.Start),
                         )
                     }
@@ -170,7 +170,7 @@ fun ExchangeAlert(
                             modifier = Modifier.fillMaxWidth()
                         ) {
                             Text(
-                                text = stringResource(id = R.string.check_giflist_exchange_alert),
+                                text = stringResource(id = R.string.exchange_card_alert_my_gift_list),
                                 style = MaterialTheme.typography.labelMedium.copy(textAlign = TextAlign.Start),
                             )
                         }
@@ -183,7 +183,7 @@ fun ExchangeAlert(
                             modifier = Modifier.fillMaxWidth()
                         ) {
                             Text(
-                                text = stringResource(id = R.string.check_giveto_exchange_alert),
+                                text = stringResource(id = R.string.exchange_card_alert_give_to),
                                 style = MaterialTheme.typography.labelMedium.copy(textAlign = TextAlign.Start),
                             )
                         }
@@ -199,7 +199,7 @@ fun ExchangeAlert(
                         modifier = Modifier.fillMaxWidth()
                     ) {
                         Text(
-                            text = stringResource(id = R.string.add_to_calendar_title),
+                            text = stringResource(id = R.string.exchange_card_alert_add_to_calendar),
                             style = MaterialTheme.typography.labelMedium.copy(textAlign = TextAlign.Start),
                         )
                     }
@@ -214,7 +214,7 @@ fun ExchangeAlert(
                             modifier = Modifier.fillMaxWidth()
                         ) {
                             Text(
-                                text = stringResource(id = R.string.delete_exchange_alert),
+                                text = stringResource(id = R.string.exchange_card_alert_exchange_delete),
                                 style = MaterialTheme.typography.labelMedium.copy(textAlign = TextAlign.Start),
                             )
                         }
@@ -237,7 +237,7 @@ fun ExchangeAlert(
                     modifier = Modifier.fillMaxWidth()
                 ) {
                     Text(
-                        text = stringResource(id = R.string.dismiss_exchange_alert),
+                        text = stringResource(id = R.string.exchange_card_alert_cancel),
                         style = MaterialTheme.typography.labelMedium.copy(textAlign = TextAlign.Start),
                     )
                 }
@@ -326,7 +326,7 @@ fun deeplinkAlert(
                         )
                     ) {
                         Text(
-                            text = stringResource(id = R.string.deeplink_accept),
+                            text = stringResource(id = R.string.button_exchange_alert_deeplink_join),
                             style = MaterialTheme.typography.labelMedium.copy(fontWeight = FontWeight.Bold)
                         )
                     }
@@ -406,7 +406,7 @@ fun deeplinkJoined(
                     )
                 ) {
                     Text(
-                        text = stringResource(id = R.string.deeplink_go_joined),
+                        text = stringResource(id = R.string.button_exchange_alert_deeplink_joined),
                         style = MaterialTheme.typography.labelMedium.copy(fontWeight = FontWeight.Bold)
                     )
                 }
@@ -469,7 +469,7 @@ fun deeplinkRrefused(
                     )
                 ) {
                     Text(
-                        text = stringResource(id = R.string.deeplink_refused_continue),
+                        text = stringResource(id = R.string.button_exchange_alert_deeplink_refused),
                         style = MaterialTheme.typography.labelMedium.copy(fontWeight = FontWeight.Bold)
                     )
                 }
@@ -536,7 +536,7 @@ fun DeeplinkAlready(
                     )
                 ) {
                     Text(
-                        text = stringResource(id = R.string.deeplink_refused_continue),
+                        text = stringResource(id = R.string.button_exchange_alert_deeplink_refused),
                         style = MaterialTheme.typography.labelMedium.copy(fontWeight = FontWeight.Bold)
                     )
                 }
@@ -619,7 +619,7 @@ fun DeleteExchangeAlert(
                     )
                 ) {
                     Text(
-                        text = stringResource(id = R.string.delete_exchange_button),
+                        text = stringResource(id = R.string.button_delete_exchange_alert_delete_exchange),
                         style = MaterialTheme.typography.labelMedium.copy(fontWeight = FontWeight.Bold)
                     )
                 }
@@ -742,7 +742,7 @@ fun StartExchangeAlert(
                     )
                 ) {
                     Text(
-                        text = stringResource(id = R.string.start_exchange_button),
+                        text = stringResource(id = R.string.button_exchange_alert_start),
                         style = MaterialTheme.typography.labelMedium.copy(fontWeight = FontWeight.Bold)
                     )
                 }

@@ -152,8 +152,8 @@ fun ExchangeCard(
         // The share link is the web string resource followed by "/id/" and the exchange UID.
         val link = stringResource(R.string.web) + "/id/" + exchange.UID
         ExchangeCreatedAlert(
-            link = link,
-            onDismissCard = {
+            shareURL = link,
+            dismissAlert = {
                 created.value = false
             }
         )
@@ -163,10 +163,10 @@ fun ExchangeCard(
     if (startExchange.value) {
         StartExchangeAlert(
             exchange = exchange,
-            onDismissStartExchange = {
+            dismissAlert = {
                 startExchange.value = false
             },
-            onStartExchange = {
+            startExchange = {
                 model.startExchange(context)
             }
         )
@@ -177,15 +177,15 @@ fun ExchangeCard(
         val editModel = EditExchangeViewModel()
         EditExchangeAlert(
             exchange = exchange,
-            onDismissEdit = { edit.value = false },
-            model = editModel
+            dismissAlert = { edit.value = false },
+            viewModel = editModel
         )
     }
 
     val giftList = remember { mutableStateOf(false) }
     if (giftList.value) {
         MyGiftListAlert(
-            onDismissCard = {
+            dismissAlert = {
                 giftList.value = false
             },
             exchange = exchange
@@ -195,7 +195,7 @@ fun ExchangeCard(
     val giftTo = remember { mutableStateOf(false) }
     if (giftTo.value) {
         GiftToAlert(
-            onDismissCard = {
+            dismissAlert = {
                 giftTo.value = false
             },
             exchange = exchange
@@ -210,17 +210,17 @@ fun ExchangeCard(
         // The dialog flags are passed as MutableState so ExchangeAlert can open the other dialogs
         // by setting them.
         ExchangeAlert(
-            onDismissAlert = {
+            dismissAlert = {
                 exchangeAlert.value = false
             },
             navController = navController,
             exchange = exchange,
-            alertStartExchange = startExchange,
-            alertCreated = created,
-            alertEdit = edit,
-            alertMyGiftList = giftList,
-            alertGiftTo = giftTo,
-            onAddToCalendar = {
+            startExchange = startExchange,
+            showLinkAlert = created,
+            showEditExchangeAlert = edit,
+            showGiftList = giftList,
+            showGiftTo = giftTo,
+            addToCalendar = {
                 model.addToCalendar(context)
             },
             deleteExchange = {
@@ -232,10 +232,10 @@ fun ExchangeCard(
     if (deleteExchangeAlert.value) {
         DeleteExchangeAlert(
             exchange = exchange,
-            onAccept = {
+            onDelete = {
                 model.delete(context, onDeleteCard)
             },
-            onDismiss = {
+            dismissAlert = {
                 deleteExchangeAlert.value = false
             }
         )

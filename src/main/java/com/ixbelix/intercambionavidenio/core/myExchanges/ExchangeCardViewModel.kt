@@ -14,6 +14,7 @@ import com.ixbelix.intercambionavidenio.R
 import com.ixbelix.intercambionavidenio.helpers.GiftExchangeClient
 import com.ixbelix.intercambionavidenio.helpers.StartExchangeResponse
 import java.util.Calendar
+import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -50,12 +51,13 @@ class ExchangeCardViewModel(
         val beginTime = Calendar.getInstance()
         val endTime = Calendar.getInstance()
 
-        // For example, "12/24/23" gives month 11 (Calendar months are zero-based), day 24 and year
-        // 2023.
+        // The card shows MM/dd/yyyy, or dd/MM/yyyy in Spanish. For example, "12/24/2023" gives
+        // month 11 (Calendar months are zero-based), day 24 and year 2023.
         val splitedDate = exchange.date.split("/")
-        val month = splitedDate[0].toInt() - 1
-        val day = splitedDate[1].toInt()
-        val year = ("20" + splitedDate[2]).toInt()
+        val spanish = Locale.getDefault().language == "es"
+        val month = splitedDate[if (spanish) 1 else 0].toInt() - 1
+        val day = splitedDate[if (spanish) 0 else 1].toInt()
+        val year = splitedDate[2].toInt()
         val hour: Int
         // 12-hour clock to 24-hour: 12 AM is 0, 12 PM is 12
         hour = if (exchange.time.contains("AM")) {
@@ -85,7 +87,7 @@ class ExchangeCardViewModel(
         CoroutineScope(Dispatchers.IO).launch {
             val json = JSONObject()
             json.put("exchangeUID", exchange.UID)
-            json.put("organizerUID", MainActivity.prefs.userID)
+            json.put("organizerUID", MainActivity.prefs.getUserID())
             val jsonString = json.toString()
             val requestBody = jsonString.toRequestBody("application/json".toMediaTypeOrNull())
             val response = GiftExchangeClient.service.startExchange(requestBody)

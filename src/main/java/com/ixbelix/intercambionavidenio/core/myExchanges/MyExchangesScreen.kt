@@ -128,7 +128,7 @@ fun MyExchanges(navController: NavController, viewModel: MyExchangesViewModel) {
             acceptInvite = {
                 viewModel.acceptInvite()
             },
-            onBack = {
+            dismissAlert = {
                 viewModel.closeDialog()
             }
         )
@@ -139,13 +139,13 @@ fun MyExchanges(navController: NavController, viewModel: MyExchangesViewModel) {
     if(state.state == MyExchangesState.showAlreadyAlert){
         DeeplinkAlready(
             exchange = state.deeplinkExchange!!,
-            goParticipants = {
+            goDeeplinkExchange = {
                 navController.navigate(AppScreens.ParticipantListScreen.route + "/" + state.deeplinkExchange?.UID)
                 viewModel.closeDialog()
                 viewModel.unsetDeeplink()
 
             },
-            onDismissed = {
+            dismissAlert = {
                 viewModel.closeDialog()
                 viewModel.unsetDeeplink()
 
@@ -155,7 +155,7 @@ fun MyExchanges(navController: NavController, viewModel: MyExchangesViewModel) {
 
     if(state.state == MyExchangesState.showRefusedAlert){
         deeplinkRrefused ( state.deeplinkExchange!!,
-            onDismissed = {
+            dismissAlert = {
                 viewModel.closeDialog()
                 viewModel.unsetDeeplink()
             }
@@ -164,11 +164,11 @@ fun MyExchanges(navController: NavController, viewModel: MyExchangesViewModel) {
 
     if(state.state == MyExchangesState.showJoinedAlert){
         deeplinkJoined (
-            onDismissed = {
+            dismissAlert = {
                 viewModel.closeDialog()
                 viewModel.unsetDeeplink()
             },
-            viewExchange = {
+            goDeeplinkExchange = {
                 navController.navigate(AppScreens.ParticipantListScreen.route + "/" + state.deeplinkExchange?.UID)
                 viewModel.unsetDeeplink()
             }
@@ -218,7 +218,7 @@ fun MyExchanges(navController: NavController, viewModel: MyExchangesViewModel) {
                                     { viewModel.onItemExpanded(exchange.UID) },
                                     { viewModel.onItemCollapsed(exchange.UID) },
                                     navController,
-                                    deleteItem = {
+                                    onDeleteCard = {
                                         viewModel.deleteExchange(exchange)
                                     }
                                 )

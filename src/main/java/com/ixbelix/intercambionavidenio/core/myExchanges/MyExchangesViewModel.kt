@@ -19,7 +19,7 @@ import java.util.Locale
 const val UPDATES_TO_SHOW_AD = 4
 
 class MyExchangesViewModel : ViewModel(){
-    private val userID = MainActivity.prefs.userID
+    private val userID = MainActivity.prefs.getUserID()
     private val stateHolder = mutableStateOf(MyExchangesModel())
     private var db:FirebaseFirestore = Firebase.firestore
     /**
@@ -36,13 +36,13 @@ class MyExchangesViewModel : ViewModel(){
     }
     fun getData(){
         //there is not list showing when composable comes in
-        state = state.copy(exchanges = emptyList(), state = MyExchangesState.loading, loading = true)
+        state = state.copy(exchanges = emptyList(), state = MyExchangesState.loading, isLoading = true)
         val data = mutableListOf<Exchange>()
         // Shows the ad on every fourth reload, skipping the first: counter values 4, 8, 12…
         // trigger it. The check runs before the increment, so calls made with counter 0–3 never
         // show one.
         if (MainActivity.reloadCounter % UPDATES_TO_SHOW_AD ==0 && MainActivity.reloadCounter != 0)
-            context.showInterstialAd()
+            showInterstialAd(context)
         MainActivity.reloadCounter ++
 
         //my exchanges
@@ -69,18 +69,18 @@ class MyExchangesViewModel : ViewModel(){
                         if (Locale.getDefault().language == "es")SimpleDateFormat("dd/MM/yyyy").format(timeStamp.toDate())
                         else SimpleDateFormat("MM/dd/yyyy").format(timeStamp.toDate())
                     val exchange = Exchange(
-                        uid = document.id, //idExchange
-                        name = document.getString("nombre")!!,
-                        isGousteMine = userID == document.getString("uidOrganizador"),
-                        isPartOfIt = participantsRaw.contains(userID), //isPartOfIt
-                        participants = participantsRaw.size.toString(), //participants
-                        place = document.getString("lugar")!!, //place
+                        UID = document.id, //idExchange
+                        title = document.getString("nombre")!!,
+                        isOrganizer = userID == document.getString("uidOrganizador"),
+                        isParticipating = participantsRaw.contains(userID), //isPartOfIt
+                        participantsNumber = participantsRaw.size.toString(), //participants
+                        location = document.getString("lugar")!!, //place
                         date = exchangeDateString, //date
-                        hour = document.getString("hora")!!,
-                        ammount = document.getString("montoMin") + " - " + document.getString("montoMax") ,
-                        assignablePeople = document.getBoolean("iniciado")!!,//hasItStarted
-                        myAssignedUid = myAssignedTo,
-                        assignedName = participantsRaw[myAssignedTo]
+                        time = document.getString("hora")!!,
+                        price = document.getString("montoMin") + " - " + document.getString("montoMax") ,
+                        initiated = document.getBoolean("iniciado")!!,//hasItStarted
+                        giftToUID = myAssignedTo,
+                        giftToName = participantsRaw[myAssignedTo]
                     )
 
                     data.add(exchange)
@@ -107,18 +107,18 @@ class MyExchangesViewModel : ViewModel(){
                                 else SimpleDateFormat("MM/dd/yyyy").format(timeStamp.toDate())
                             data.add(
                                 Exchange(
-                                    uid = document2.id,
-                                    name = document2.getString("nombre")!!,
-                                    isGousteMine = userID == document2.getString("uidOrganizador"),
-                                    isPartOfIt = participantsRaw.contains(userID),
-                                    participants = participantsRaw.size.toString(),
-                                    place = document2.getString("lugar")!!,
+                                    UID = document2.id,
+                                    title = document2.getString("nombre")!!,
+                                    isOrganizer = userID == document2.getString("uidOrganizador"),
+                                    isParticipating = participantsRaw.contains(userID),
+                                    participantsNumber = participantsRaw.size.toString(),
+                                    location = document2.getString("lugar")!!,
                                     date = exchangeDateString,
-                                    hour = document2.getString("hora")!!,
-                                    ammount = document2.getString("montoMin") + " - " + document2.getString("montoMax") ,
-                                    assignablePeople = document2.getBoolean("iniciado")!!,
-                                    myAssignedUid = myAssignedTo2,
-                                    assignedName = participantsRaw[myAssignedTo2]
+                                    time = document2.getString("hora")!!,
+                                    price = document2.getString("montoMin") + " - " + document2.getString("montoMax") ,
+                                    initiated = document2.getBoolean("iniciado")!!,
+                                    giftToUID = myAssignedTo2,
+                                    giftToName = participantsRaw[myAssignedTo2]
                                 )
                             )
                         }
@@ -129,25 +129,25 @@ class MyExchangesViewModel : ViewModel(){
                                 exchanges = data.distinct(),
                                 revealedCardIdsList = emptyList(),
                                 state = MyExchangesState.none,
-                                loading = false
+                                isLoading = false
                             )
                         else //there is a deeplink exchange
                             state = state.copy(
                                 exchanges = data.distinct(),
                                 revealedCardIdsList = emptyList(),
-                                loading = false
+                                isLoading = false
                             )
                     }
                     .addOnFailureListener {e->
                         Log.w("TEST", e)
-                        state = state.copy(state = MyExchangesState.error, loading = false)
+                        state = state.copy(state = MyExchangesState.error, isLoading = false)
                     }
             }
             .addOnFailureListener { e->
                 Log.w("TEST", e)
                 // Either query failing ends in the error state with nothing listed, even if the
                 // first query had already produced items.
-                state = state.copy(state = MyExchangesState.error, loading = false)
+                state = state.copy(state = MyExchangesState.error, isLoading = false)
             }
     }
     /**
@@ -158,7 +158,7 @@ class MyExchangesViewModel : ViewModel(){
         val newExchangeList = state.exchanges.toMutableList()
         val newRevealedCardsList = state.revealedCardIdsList.toMutableList()
         newExchangeList.remove(exchange)
-        newRevealedCardsList.remove(exchange.uid)
+        newRevealedCardsList.remove(exchange.UID)
         state = state.copy(exchanges = newExchangeList.toList(), revealedCardIdsList = newRevealedCardsList.toList())
     }
 
@@ -222,18 +222,18 @@ class MyExchangesViewModel : ViewModel(){
                 // deeplinkExchange is filled in before the alert state, so the dialog can read it.
                 state = state.copy(
                     deeplinkExchange = Exchange(
-                        uid = it.id, //idExchange
-                        name = it.getString("nombre")!!,
-                        isGousteMine = userID == it.getString("uidOrganizador"),
-                        isPartOfIt = participantsRaw.contains(userID), //isPartOfIt
-                        participants = participantsRaw.size.toString(), //participants
-                        place = it.getString("lugar")!!, //place
+                        UID = it.id, //idExchange
+                        title = it.getString("nombre")!!,
+                        isOrganizer = userID == it.getString("uidOrganizador"),
+                        isParticipating = participantsRaw.contains(userID), //isPartOfIt
+                        participantsNumber = participantsRaw.size.toString(), //participants
+                        location = it.getString("lugar")!!, //place
                         date = exchangeDateString, //date
-                        hour = it.getString("hora")!!,
-                        ammount = it.getString("montoMin") + " - " + it.getString("montoMax") ,
-                        assignablePeople = it.getBoolean("iniciado")!!,//hasItStarted
-                        myAssignedUid = myAssignedTo,
-                        assignedName = participantsRaw[myAssignedTo]
+                        time = it.getString("hora")!!,
+                        price = it.getString("montoMin") + " - " + it.getString("montoMax") ,
+                        initiated = it.getBoolean("iniciado")!!,//hasItStarted
+                        giftToUID = myAssignedTo,
+                        giftToName = participantsRaw[myAssignedTo]
                     )
                 )
                 if (participantsRaw.containsKey(userID))
@@ -257,10 +257,10 @@ class MyExchangesViewModel : ViewModel(){
             // With merge, only this user's entry in participantes is written and the other
             // participants stay. The value is the first and last name joined by a space.
             val map= hashMapOf("participantes" to hashMapOf(
-                MainActivity.prefs.userID to
-                        (MainActivity.prefs.userName+" "+MainActivity.prefs.userLast))
+                MainActivity.prefs.getUserID() to
+                        (MainActivity.prefs.getUserName()+" "+MainActivity.prefs.getUserLast()))
             )
-            db.collection("intercambio").document(myExchange.uid)
+            db.collection("intercambio").document(myExchange.UID)
                 .set(map, SetOptions.merge())
                 .addOnSuccessListener {
                     state = state.copy(state = MyExchangesState.showJoinedAlert)

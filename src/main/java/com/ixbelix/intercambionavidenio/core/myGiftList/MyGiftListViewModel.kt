@@ -54,7 +54,7 @@ class MyGiftListViewModel(val exchange: Exchange) : ViewModel() {
         // the task do not.
         try {
             db.collection("lista regalos")
-                .whereEqualTo("idIntercambio", exchange.getUID())
+                .whereEqualTo("idIntercambio", exchange.UID)
                 .whereEqualTo("uidParticipante", MainActivity.prefs.getUserID())
                 .get().addOnSuccessListener {
                     // With no match, document stays null and the options keep their current
@@ -81,7 +81,7 @@ class MyGiftListViewModel(val exchange: Exchange) : ViewModel() {
         }
 
         val myGiftList = hashMapOf(
-            "idIntercambio" to exchange.getUID(),
+            "idIntercambio" to exchange.UID,
             "uidParticipante" to MainActivity.prefs.getUserID(),
             "primero" to optionOne.value,
             "segundo" to optionTwo.value,

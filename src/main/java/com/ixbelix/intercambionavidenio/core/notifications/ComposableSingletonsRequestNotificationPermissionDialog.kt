@@ -33,7 +33,7 @@ object ComposableSingletonsRequestNotificationPermissionDialogKt {
     // Dialog shown with a no-op request callback
     internal val lambda3: @Composable () -> Unit = {
         RequestNotificationPermissionDialog(
-            onDialogRequest = {}
+            dismissAlert = {}
         )
     }
 }

@@ -39,10 +39,10 @@ fun NotificationDispatcherScreen() {
     }
 
     if (state.value == NotificationViewModel.State.showGiftList) {
-        MyGiftListAlert(onDismiss = { viewModel.closeDialog() }, exchange.value!!)
+        MyGiftListAlert(dismissAlert = { viewModel.closeDialog() }, exchange.value!!)
     }
     if (state.value == NotificationViewModel.State.showGiftTo) {
-        GiftToAlert(onDismiss = { viewModel.closeDialog() }, exchange.value!!)
+        GiftToAlert(dismissAlert = { viewModel.closeDialog() }, exchange.value!!)
     }
     if (state.value == NotificationViewModel.State.showAd) {
         val context = LocalContext.current

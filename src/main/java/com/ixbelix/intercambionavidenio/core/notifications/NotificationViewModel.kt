@@ -53,7 +53,7 @@ class NotificationViewModel(): ViewModel() {
     fun getExchange(exchangeUID:String, action:String) {
 
         // The stored user ID is the key looked up in both the participant map and the draw map.
-        val user = MainActivity.prefs.userID
+        val user = MainActivity.prefs.getUserID()
 
         var gift:String? = null
         db.collection("intercambio")

@@ -123,12 +123,7 @@ fun RequestNotificationPermissionDialog(
                                 backgroundColor = MaterialTheme.colorScheme.tertiary,
                                 contentColor = MaterialTheme.colorScheme.onTertiary
                             ),
-                            content = {
-                                Text(
-                                    text = stringResource(id = R.string.text_no_enable_notification_permission_request),
-                                    style = MaterialTheme.typography.labelLarge
-                                )
-                            }
+                            content = ComposableSingletonsRequestNotificationPermissionDialogKt.lambda1
                         )
                         // The request is launched while the permission state is still in
                         // composition. dismissAlert follows so the rationale dialog does not stay
@@ -148,12 +143,7 @@ fun RequestNotificationPermissionDialog(
                                 backgroundColor = white,
                                 contentColor = Color(0xFF00A3FF)
                             ),
-                            content = {
-                                Text(
-                                    text = stringResource(id = R.string.text_enable_notification_permission_request),
-                                    style = MaterialTheme.typography.labelLarge
-                                )
-                            }
+                            content = ComposableSingletonsRequestNotificationPermissionDialogKt.lambda2
                         )
                     }
                 }

@@ -69,7 +69,7 @@ fun ParticipantCard(
     removeRestrictParticipant: () -> Unit,
     mHasRestrictionFun: Boolean
 ) {
-    val myID = MainActivity.prefs.userID
+    val myID = MainActivity.prefs.getUserID()
 
     var offsetX = remember { mutableStateOf(0f) }
 
@@ -252,10 +252,7 @@ fun ParticipantCard(
                             openRestrictAlert.value = true
                         }
                         ) {
-                            Icon(
-                                painter = painterResource(id = R.drawable.icon_restrict),
-                                contentDescription = ""
-                            )
+                            lambda2143407878()
                         }
                     } else {
                         // This keeps the same weight as the hidden button, so the name keeps its
@@ -288,11 +285,7 @@ fun ActionsRow(rippleRadius: Dp = 30.dp, onDelete: () -> Unit, modifier: Modifie
         Spacer(modifier = Modifier.weight(1f))
 
         IconButton(onClick = onDelete, modifier = Modifier.size(rippleRadius)) {
-            Icon(
-                painter = painterResource(id = R.drawable.icon_delete),
-                contentDescription = "Delete",
-                tint = Color.White
-            )
+            lambda346902969()
         }
     }
 }

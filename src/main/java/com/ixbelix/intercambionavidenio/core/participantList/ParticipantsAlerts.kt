@@ -124,10 +124,9 @@ fun RestrictUserAlert(
                         backgroundColor = MaterialTheme.colorScheme.tertiary,
                         contentColor = MaterialTheme.colorScheme.onTertiary,
                     ),
-                    shape = RoundedCornerShape(30.dp)
-                ) {
-
-                }
+                    shape = RoundedCornerShape(30.dp),
+                    content = ComposableSingletonsParticipantsAlerts.lambda988174190
+                )
             }
         }
     }

@@ -50,7 +50,7 @@ fun ParticipantsListScreen(
 
 @Composable
 fun ParticipantsList(navController: NavController, viewModel: ParticipantsListViewModel) {
-    val state = viewModel.state
+    val state = viewModel.getState()
 
     Column(
         modifier = Modifier.fillMaxSize(),
@@ -85,7 +85,7 @@ fun ParticipantsList(navController: NavController, viewModel: ParticipantsListVi
                 item {
                     // Cards the current user may act on start shifted; none do once the exchange has started
                     val offset =
-                        if (!state.isOrganizer && participant.UID != MainActivity.prefs.userID || state.isInitiated) 0f
+                        if (!state.isOrganizer && participant.UID != MainActivity.prefs.getUserID() || state.isInitiated) 0f
                         else -150f
                     ParticipantCard(
                         participant,

@@ -20,7 +20,7 @@ class ParticipantsListViewModel : ViewModel() {
     /**
      * Read once when the view model is created, so a later change to prefs is not seen here.
      */
-    private val userID = MainActivity.prefs.userID
+    private val userID = MainActivity.prefs.getUserID()
     private val stateHolder = mutableStateOf(ParticipantsListModel())
     fun getState(): ParticipantsListModel = stateHolder.value
     private fun setState(model: ParticipantsListModel) {
@@ -70,14 +70,14 @@ class ParticipantsListViewModel : ViewModel() {
                     }
                     else -> null
                 }
-                // Each key is the participant UID and each value becomes anotherID. The list order
+                // Each key is the participant UID and each value becomes name. The list order
                 // follows the map's iteration order.
                 for (participantUID in participantsIds.entries) {
                     participants.add(
                         Participant(
                             UID = participantUID.key,
-                            anotherID = participantUID.value,
-                            isRestricted = participantRestriction == participantUID.key
+                            name = participantUID.value,
+                            restricted = participantRestriction == participantUID.key
                         )
                     )
                 }
@@ -86,9 +86,9 @@ class ParticipantsListViewModel : ViewModel() {
                     getState().copy(
                         exchangeUID = exchangeUID,
                         participants = participants.toList(),
-                        name = exchangeData["nombre"] as String,
-                        isOwner = (userID == exchangeData["uidOrganizador"]),
-                        isStarted = exchangeData["iniciado"] as Boolean,
+                        exchangeName = exchangeData["nombre"] as String,
+                        isOrganizer = (userID == exchangeData["uidOrganizador"]),
+                        isInitiated = exchangeData["iniciado"] as Boolean,
                         state = ParticipantsListState.none
                     )
                 )
@@ -183,10 +183,10 @@ class ParticipantsListViewModel : ViewModel() {
             .set(restrictParticipantData, SetOptions.merge())
             .addOnSuccessListener {
                 // indexOf matches by equals, so the participant passed in must equal the entry
-                // currently held in state, including its isRestricted value.
+                // currently held in state, including its restricted value.
                 val index = getState().participants.indexOf(participant)
                 val participantsList = getState().participants.toMutableList()
-                participantsList[index] = participant.copy(isRestricted = true)
+                participantsList[index] = participant.copy(restricted = true)
                 setState(getState().copy(participants = participantsList))
             }
             .addOnFailureListener {
@@ -212,7 +212,7 @@ class ParticipantsListViewModel : ViewModel() {
                 // for indexOf to find it.
                 val index = getState().participants.indexOf(participant)
                 val participantsList = getState().participants.toMutableList()
-                participantsList[index] = participant.copy(isRestricted = false)
+                participantsList[index] = participant.copy(restricted = false)
                 setState(getState().copy(participants = participantsList))
             }
             .addOnFailureListener {

@@ -24,7 +24,7 @@ import com.ixbelix.intercambionavidenio.ui.theme.white
  * every use. The suppression covers the button label's RowScope receiver, which it never reads.
  */
 @Suppress("UnusedReceiverParameter")
-object `ComposableSingletons$EditProfileAlertKt` {
+object ComposableSingletonsEditProfileAlertKt {
   // Close button of the alert: white circle with the close icon
   internal val `lambda$-1820837074`: @Composable () -> Unit =
       {

@@ -18,7 +18,7 @@ import com.ixbelix.intercambionavidenio.ui.theme.grey
  * log-out row, which never uses its RowScope receiver.
  */
 @Suppress("UnusedReceiverParameter")
-object `ComposableSingletons$ProfileScreenKt` {
+object ComposableSingletonsProfileScreenKt {
   /**
    * weight(1F) needs the RowScope receiver. It gives the text all width left after the icon, so
    * the grey arrow always ends up at the row's end.

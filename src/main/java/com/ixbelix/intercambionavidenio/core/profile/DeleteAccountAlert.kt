@@ -53,9 +53,9 @@ fun DeleteAccountAlert(
                 // This goes through the same dismiss path as an outside tap.
                 IconButton(
                     onClick = dismissAlert,
-                    modifier = Modifier.padding(8.dp)
-                ) {
-                }
+                    modifier = Modifier.padding(8.dp),
+                    content = `ComposableSingletons$DeleteAccountAlertKt`.`lambda$92696391`
+                )
                 Text(
                     text = stringResource(id = R.string.text_profile_delete_account),
                     modifier = Modifier
@@ -82,9 +82,9 @@ fun DeleteAccountAlert(
                     colors = ButtonDefaults.buttonColors(
                         backgroundColor = MaterialTheme.colorScheme.tertiary,
                         contentColor = MaterialTheme.colorScheme.onTertiary
-                    )
-                ) {
-                }
+                    ),
+                    content = `ComposableSingletons$DeleteAccountAlertKt`.`lambda$-1586433421`
+                )
             }
         }
     }

@@ -49,7 +49,7 @@ import com.ixbelix.intercambionavidenio.ui.theme.white
 fun ProfileScreen(loginViewModel:LoginViewModel) {
     val model = ProfileViewModel()
     // Starts as true so logOut is not called before isLogged() has emitted anything.
-    val permisionOK by model.isLogged().observeAsState(true)
+    val permisionOK by model.isLogged.observeAsState(true)
     // This runs during composition, so it runs again on each recomposition for as long as the
     // value stays false.
     if(!permisionOK){
@@ -77,11 +77,11 @@ fun Profile(
     // time.
     if(state == ProfileViewModel.State.showEdit) EditProfileAlert(model)
     if(state == ProfileViewModel.State.showChangePassword) ChangePasswordAlert(
-        close = remember(model){ {model.closeAlert()} },
+        dismissAlert = remember(model){ {model.closeAlert()} },
         changePassword = remember(model, context){ {model.changePassword(context)} }
     )
     if(state == ProfileViewModel.State.showDelete) DeleteAccountAlert(
-        close = remember(model){ {model.closeAlert()} },
+        dismissAlert = remember(model){ {model.closeAlert()} },
         deleteAccount = remember(model, context){ {model.deleteAccount(context)} }
     )
     if(state == ProfileViewModel.State.showLoading)Loader()
@@ -178,7 +178,7 @@ fun Options(model: ProfileViewModel) {
                 modifier = Modifier.fillMaxWidth()
             ) {
                 Text(
-                    text = stringResource(R.string.edit_profile),
+                    text = stringResource(R.string.text_profile_edit),
                     style = TextStyle(color = Color.Black),
 
                     textAlign = TextAlign.Center
@@ -186,7 +186,7 @@ fun Options(model: ProfileViewModel) {
             }
             // This is an exact, case-sensitive match, so change password is offered only when
             // loginMethod is exactly "Password". Any other value hides the option and its divider.
-            if(MainActivity.prefs.loginMethod == "Password") {
+            if(MainActivity.prefs.getLoginMethod() == "Password") {
                 Divider()
 
                 TextButton(
@@ -194,7 +194,7 @@ fun Options(model: ProfileViewModel) {
                     modifier = Modifier.fillMaxWidth()
                 ) {
                     Text(
-                        text = stringResource(R.string.change_password),
+                        text = stringResource(R.string.text_profile_change_password),
                         style = TextStyle(color = Color.Black),
                         textAlign = TextAlign.Center
                     )
@@ -209,7 +209,7 @@ fun Options(model: ProfileViewModel) {
                 modifier = Modifier.fillMaxWidth()
             ) {
                 Text(
-                    text = stringResource(R.string.delete_account),
+                    text = stringResource(R.string.text_profile_delete_account),
                     style = TextStyle(color = Color.Black),
                     textAlign = TextAlign.Center
                 )
@@ -231,7 +231,7 @@ fun LogOutButton(model: ProfileViewModel) {
         colors = ButtonDefaults.buttonColors(backgroundColor = white, contentColor = Color(0xFF00A3FF))
     ) {
         Text(
-            text = stringResource(id = R.string.logout),
+            text = stringResource(id = R.string.text_profile_log_out),
             style = MaterialTheme.typography.labelMedium.copy(fontSize = 18.sp),
         )
     }

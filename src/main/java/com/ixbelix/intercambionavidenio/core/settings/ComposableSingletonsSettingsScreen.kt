@@ -17,7 +17,7 @@ import com.ixbelix.intercambionavidenio.R
 import com.ixbelix.intercambionavidenio.ui.theme.grey
 
 // Row contents of the settings entries: a weighted label, followed by an arrow icon where the entry is navigable.
-internal object `ComposableSingletons$SettingsScreenKt` {
+internal object ComposableSingletonsSettingsScreenKt {
   /**
    * Privacy row. Modifier.weight(1f) gives the label all width the arrow icon leaves, so the arrow
    * stays at the row's end whatever the string length.

@@ -68,7 +68,7 @@ fun Settings() {
     // The body is the note text followed by "userID/userToken". For example, note "ID: ", id "42"
     // and token "abc" give "ID: 42/abc". It is read from prefs on each recomposition, so the click
     // sends whatever values the last composition saw.
-    val message = messageNote + MainActivity.prefs.userID + "/" + MainActivity.prefs.userToken
+    val message = messageNote + MainActivity.prefs.getUserID() + "/" + MainActivity.prefs.getUserToken()
 
     /** Variables para webview **/
     var onPrivatePolicy by remember { mutableStateOf(false) }
@@ -217,13 +217,9 @@ fun Settings() {
                 //Version de la App
                 TextButton(
                     onClick = { },
-                    modifier = Modifier.fillMaxWidth()
-                ) {
-                    Text(
-                        text = stringResource(id = R.string.settings_version),
-                        style = MaterialTheme.typography.bodyLarge,
-                    )
-                }
+                    modifier = Modifier.fillMaxWidth(),
+                    content = ComposableSingletonsSettingsScreenKt.`lambda$-78381966`
+                )
 
             }
         }

@@ -127,54 +127,54 @@ fun SignUp(
             value = name.value,
             placeholder = R.string.placeholder_signup_name,
             icon = R.drawable.icon_user,
-            onValueChange = { viewModel.setName(it) }
+            onChanged = { viewModel.setName(it) }
         )
 
         CustomTextField(
             value = last.value,
             placeholder = R.string.placeholder_signup_last,
             icon = R.drawable.icon_user,
-            onValueChange = { viewModel.setLast(it) }
+            onChanged = { viewModel.setLast(it) }
         )
 
         CustomTextField(
             value = email.value,
             placeholder = R.string.placeholder_signup_email,
             icon = R.drawable.icon_mail,
-            onValueChange = { viewModel.setEmail(it) }
+            onChanged = { viewModel.setEmail(it) }
         )
 
         CustomTextField(
             value = password.value,
             placeholder = R.string.placeholder_signup_password,
             icon = R.drawable.icon_lock,
-            onValueChange = { viewModel.setPassword(it) }
+            onChanged = { viewModel.setPassword(it) }
         )
 
         CustomTextField(
             value = repeat.value,
             placeholder = R.string.placeholder_signup_repeat,
             icon = R.drawable.icon_lock,
-            onValueChange = { viewModel.setRepeat(it) }
+            onChanged = { viewModel.setRepeat(it) }
         )
 
-        // onMoreInfo only opens the matching dialog and never changes acceptance.
+        // openWebView only opens the matching dialog and never changes acceptance.
         AcceptField(
-            text = stringResource(R.string.text_signup_privacy),
-            isAccepted = privacy.value,
-            onAcceptedChange = { viewModel.setPrivacy(it) },
-            onMoreInfo = { showPrivacyDialog.value = true }
+            type = stringResource(R.string.text_signup_privacy),
+            checked = privacy.value,
+            onTextFieldChanged = { viewModel.setPrivacy(it) },
+            openWebView = { showPrivacyDialog.value = true }
         )
 
         AcceptField(
-            text = stringResource(R.string.text_signup_terms),
-            isAccepted = terms.value,
-            onAcceptedChange = { viewModel.setTerms(it) },
-            onMoreInfo = { showTermsDialog.value = true }
+            type = stringResource(R.string.text_signup_terms),
+            checked = terms.value,
+            onTextFieldChanged = { viewModel.setTerms(it) },
+            openWebView = { showTermsDialog.value = true }
         )
 
         CustomButton(
-            text = R.string.button_signup_signup,
+            textRes = R.string.button_signup_signup,
             onClick = { viewModel.signUp(context) },
             modifier = Modifier
                 .align(Alignment.CenterHorizontally)

@@ -33,7 +33,7 @@ class SplashViewModel: ViewModel() {
             "appVersion" to "3.0.11"
         )
         db.collection("usuarios")
-            .whereEqualTo("uid", MainActivity.prefs.userID)
+            .whereEqualTo("uid", MainActivity.prefs.getUserID())
             .get()
             .addOnSuccessListener { documents ->
                 if (documents.isEmpty) {
