@@ -7,7 +7,8 @@ object GiftExchangeClient {
 
     // Configuración de Retrofit
     private val retrofit: Retrofit = Retrofit.Builder()
-        .baseUrl("https://api.sample-host.example/api/v1/") // URL base de la API
+        // URL base de la API; the system property "giftexchange.baseUrl" can point it elsewhere
+        .baseUrl(System.getProperty("giftexchange.baseUrl") ?: "https://api.sample-host.example/api/v1/")
         .addConverterFactory(GsonConverterFactory.create()) // Para parsear JSON
         .build()
 
