@@ -92,23 +92,23 @@ object ExchangeBackend {
 
     /**
      * Gives each participant someone else to give a gift to, each one received once, and never the
-     * person that participant restricted. Returns null when no such draw exists.
+     * person that participant restricted. Returns null when no such draw exists. A matching by
+     * augmenting paths (polynomial, so a draw that cannot be made is found out at once); the
+     * shuffles make the draw random.
      */
     fun draw(participants: List<String>, restrictions: Map<String, String>, random: Random = Random.Default): Map<String, String>? {
-        val givers = participants.shuffled(random)
-        val result = LinkedHashMap<String, String>()
-        fun assign(index: Int, left: List<String>): Boolean {
-            if (index == givers.size) return true
-            val giver = givers[index]
-            for (receiver in left.shuffled(random)) {
-                if (receiver == giver || restrictions[giver] == receiver) continue
-                result[giver] = receiver
-                if (assign(index + 1, left - receiver)) return true
-                result.remove(giver)
+        val options = participants.associateWith { giver -> participants.filter { it != giver && restrictions[giver] != it }.shuffled(random) }
+        val giverOf = HashMap<String, String>()
+        fun place(giver: String, seen: MutableSet<String>): Boolean {
+            for (receiver in options.getValue(giver)) {
+                if (!seen.add(receiver)) continue
+                val other = giverOf[receiver]
+                if (other == null || place(other, seen)) { giverOf[receiver] = giver; return true }
             }
             return false
         }
-        return if (assign(0, participants)) result else null
+        if (!participants.shuffled(random).all { place(it, HashSet()) }) return null
+        return giverOf.entries.associate { (receiver, giver) -> giver to receiver }
     }
 
     /** Pushes a message to the devices of [uid]; false when the user has no token. */
