@@ -39,8 +39,8 @@ class StartApp {
             intent.data = Uri.parse(it)
         }
         System.getProperty("start.notification")?.takeIf { it.isNotBlank() }?.let {
-            intent.action = it.substringBefore(':')
-            intent.putExtra("destination", it.substringAfter(':'))
+            intent.action = it.substringBeforeLast(':')
+            intent.putExtra("destination", it.substringAfterLast(':'))
         }
         launch(intent).onActivity { activity ->
             rule.waitForIdle()
