@@ -72,10 +72,7 @@ class AccountsTest {
         return shadowOf(find(ShadowDialog.getLatestDialog().window!!.decorView)).lastLoadedUrl
     }
 
-    /**
-     * Presses the Facebook or Google button and answers the stand-in login screen with RESULT_OK.
-     * The clock is stepped by hand while the loader's endless animation is up (Compose never idles then).
-     */
+    /** Presses the Facebook or Google button and answers its stand-in screen; the clock runs by hand while the loader dialog is up. */
     private fun socialLogin(scenario: ActivityScenario<MainActivity>, button: String) {
         click(button)
         rule.mainClock.autoAdvance = false
