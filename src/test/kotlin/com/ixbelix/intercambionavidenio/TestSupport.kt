@@ -56,7 +56,7 @@ fun createExchange(organizer: String, participants: Map<String, String>, name: S
     db.collection("intercambio").add(hashMapOf(
         "nombre" to name, "fecha" to "12/24/2030", "lugar" to "Office", "hora" to "7:30 PM",
         "montoMin" to "10", "montoMax" to "50", "uidOrganizador" to organizer,
-        "participantes" to participants, "newFecha" to com.google.firebase.Timestamp(java.util.Date(1924981200000L)),
+        "participantes" to participants, "newFecha" to com.google.firebase.Timestamp(java.util.GregorianCalendar(2030, 11, 24).time),
         "iniciado" to started
     )).result.id
 
