@@ -30,12 +30,14 @@ class FirebaseFirestore private constructor() {
 
     /** Runs [block] under the store's lock; its value or its exception becomes a completed Task. */
     internal fun <T> perform(block: () -> T): Task<T> = try {
+        failure?.let { throw it }
         Tasks.forResult(synchronized(lock) { block() })
     } catch (e: Exception) {
         Tasks.forException(e)
     }
 
     internal fun performVoid(block: () -> Unit): Task<Void> = try {
+        failure?.let { throw it }
         synchronized(lock) { block() }
         Tasks.forResult<Void>(null)
     } catch (e: Exception) {
@@ -52,10 +54,16 @@ class FirebaseFirestore private constructor() {
         @JvmStatic
         fun getInstance(): FirebaseFirestore = instance
 
-        /** For tests: deletes every document of every collection. */
+        /** For tests: while set, every call fails with this exception, as when the server can't be reached. */
+        @Volatile
+        @JvmStatic
+        var failure: Exception? = null
+
+        /** For tests: deletes every document of every collection and ends [failure]. */
         @JvmStatic
         fun reset() {
             synchronized(lock) { instance.collections.clear() }
+            failure = null
         }
     }
 }
