@@ -6,22 +6,18 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextClearance
-import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.play.core.review.ReviewManager
 import com.google.firebase.Timestamp
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -38,6 +34,12 @@ import java.util.Locale
 class CreateExchangeTest {
     @get:Rule
     val rule = createEmptyComposeRule()
+
+    // Compose's notifier of state written outside composition can be left stalled by an earlier test's teardown.
+    private val notifier = Snapshot.registerGlobalWriteObserver { Handler(Looper.getMainLooper()).post { Snapshot.sendApplyNotifications() } }
+
+    @After
+    fun tearDown() = notifier.dispose()
 
     @Before
     fun setUp() = resetStandIns()
@@ -58,10 +60,6 @@ class CreateExchangeTest {
         val dialog = ShadowDialog.getLatestDialog()
         if (dialog is DatePickerDialog) dialog.updateDate(v[0], v[1], v[2]) else (dialog as TimePickerDialog).updateTime(v[0], v[1])
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        // The picker's listener runs on the looper; after an earlier test, Compose may not be told of
-        // the state it writes (the snapshot notifier's posted dispatch is lost at teardown), so send it.
-        idleMain()
-        Snapshot.sendApplyNotifications()
         rule.waitForIdle()
     }
 

@@ -5,32 +5,20 @@ import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import android.provider.CalendarContract
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasScrollAction
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
-import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onLast
-import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.performTextClearance
-import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.swipeLeft
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -50,6 +38,12 @@ class ExchangeOptionsTest {
 
     private lateinit var ana: String
     private val three get() = mapOf(ana to "Ana Lopez", "bob" to "Bob Diaz", "cy" to "Cy Ruiz")
+
+    // Compose's notifier of state written outside composition can be left stalled by an earlier test's teardown.
+    private val notifier = Snapshot.registerGlobalWriteObserver { Handler(Looper.getMainLooper()).post { Snapshot.sendApplyNotifications() } }
+
+    @After
+    fun tearDown() = notifier.dispose()
 
     @Before
     fun setUp() {
@@ -86,11 +80,10 @@ class ExchangeOptionsTest {
 
     @Test
     fun optionsShareTheLinkAddToCalendarListParticipantsAndDelete() {
-        val office = exchange(ana, three, "Office party")
-        exchange(ana, three, "Ski trip")
+        val ids = mapOf("Office party" to exchange(ana, three, "Office party"), "Ski trip" to exchange(ana, three, "Ski trip"))
         val scenario = launch()
         open("Office party", "Exchange link")
-        assertTrue(rule.screenTexts().containsAll(listOf("EXCHANGE CREATED", "intercambio://app.example/id/$office")))
+        assertTrue(rule.screenTexts().containsAll(listOf("EXCHANGE CREATED", "intercambio://app.example/id/${ids["Office party"]}")))
         rule.onAllNodesWithContentDescription("Exchange link")[0].performClick()
 
         open("Office party", "Add to calendar")
@@ -104,22 +97,24 @@ class ExchangeOptionsTest {
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         rule.waitForIdle()
 
-        open("Office party", "Delete exchange")
-        assertTrue(rule.screenTexts().contains("Do you want to delete the exchange \"Office party\""))
+        // Delete the top card, so the other one moves into its place, and swipe that one.
+        val (top, next) = rule.screenTexts().filter { it in ids }
+        open(top, "Delete exchange")
+        assertTrue(rule.screenTexts().contains("Do you want to delete the exchange \"$top\""))
         tap("Delete")
-        assertFalse(document("intercambio", office).exists())
+        assertFalse(document("intercambio", ids[top]!!).exists())
         assertEquals("Exchange deleted", latestToast())
-        assertFalse(rule.screenTexts().contains("Office party"))
+        assertFalse(rule.screenTexts().contains(top))
 
         rule.onNode(bareButton).performClick()
         rule.waitForIdle()
         assertTrue(rule.screenTexts().contains("Add to calendar"))
         tap("Cancel")
-        rule.onNodeWithText("Ski trip").performTouchInput { swipeLeft() }
+        rule.onNodeWithText(next).performTouchInput { swipeLeft() }
         rule.waitForIdle()
         rule.onNode(bareButton).performClick()
         rule.waitForIdle()
-        assertTrue(rule.screenTexts().contains("Do you want to delete the exchange \"Ski trip\""))
+        assertTrue(rule.screenTexts().contains("Do you want to delete the exchange \"$next\""))
     }
 
     @Test
@@ -176,10 +171,6 @@ class ExchangeOptionsTest {
         val dialog = ShadowDialog.getLatestDialog()
         if (dialog is DatePickerDialog) dialog.updateDate(v[0], v[1], v[2]) else (dialog as TimePickerDialog).updateTime(v[0], v[1])
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        // The picker's listener runs on the looper; after an earlier test, Compose may not be told of
-        // the state it writes (the snapshot notifier's posted dispatch is lost at teardown), so send it.
-        idleMain()
-        Snapshot.sendApplyNotifications()
         rule.waitForIdle()
     }
 

@@ -1,13 +1,13 @@
 package com.ixbelix.intercambionavidenio
 
-import androidx.compose.ui.test.assertCountEquals
+import android.os.Handler
+import android.os.Looper
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -20,6 +20,12 @@ import org.robolectric.annotation.Config
 class HomeTest {
     @get:Rule
     val rule = createEmptyComposeRule()
+
+    // Compose's notifier of state written outside composition can be left stalled by an earlier test's teardown.
+    private val notifier = Snapshot.registerGlobalWriteObserver { Handler(Looper.getMainLooper()).post { Snapshot.sendApplyNotifications() } }
+
+    @After
+    fun tearDown() = notifier.dispose()
 
     @Before
     fun setUp() = resetStandIns()

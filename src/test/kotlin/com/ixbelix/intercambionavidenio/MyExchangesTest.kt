@@ -2,21 +2,18 @@ package com.ixbelix.intercambionavidenio
 
 import android.Manifest
 import android.content.Context
-import androidx.test.core.app.ApplicationProvider
+import android.os.Handler
+import android.os.Looper
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.swipeDown
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -31,6 +28,12 @@ import java.util.GregorianCalendar
 class MyExchangesTest {
     @get:Rule
     val rule = createEmptyComposeRule()
+
+    // Compose's notifier of state written outside composition can be left stalled by an earlier test's teardown.
+    private val notifier = Snapshot.registerGlobalWriteObserver { Handler(Looper.getMainLooper()).post { Snapshot.sendApplyNotifications() } }
+
+    @After
+    fun tearDown() = notifier.dispose()
 
     @Before
     fun setUp() = resetStandIns()

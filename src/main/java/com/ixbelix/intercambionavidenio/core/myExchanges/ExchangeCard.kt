@@ -258,8 +258,8 @@ fun ExchangeCard(
                 .fillMaxHeight()
                 .align(Alignment.CenterEnd)
         )
-        // pointerInput is keyed on Unit, so the gesture detector is not restarted on
-        // recomposition. It keeps the cardOffset, onExpand and onCollapse it saw first.
+        // pointerInput is keyed on the exchange's UID, so the gesture detector restarts when this
+        // list slot shows another exchange (as after a delete) and acts on that exchange.
         Card(
             onClick = { exchangeAlert.value = true },
             modifier = Modifier
@@ -273,7 +273,7 @@ fun ExchangeCard(
                         y = 0
                     )
                 }
-                .pointerInput(Unit) {
+                .pointerInput(exchange.UID) {
                     // Dragging left grows the offset; past 10 px the card expands, back at 0 it collapses
                     detectHorizontalDragGestures { change, dragAmount ->
                         val original = Offset(dragOffset.value, 0f)
