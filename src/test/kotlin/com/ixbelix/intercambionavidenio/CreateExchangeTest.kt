@@ -6,9 +6,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Handler
-import android.os.Looper
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
@@ -16,7 +13,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.play.core.review.ReviewManager
 import com.google.firebase.Timestamp
-import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Rule
@@ -34,12 +30,6 @@ import java.util.Locale
 class CreateExchangeTest {
     @get:Rule
     val rule = createEmptyComposeRule()
-
-    // Compose's notifier of state written outside composition can be left stalled by an earlier test's teardown.
-    private val notifier = Snapshot.registerGlobalWriteObserver { Handler(Looper.getMainLooper()).post { Snapshot.sendApplyNotifications() } }
-
-    @After
-    fun tearDown() = notifier.dispose()
 
     @Before
     fun setUp() = resetStandIns()

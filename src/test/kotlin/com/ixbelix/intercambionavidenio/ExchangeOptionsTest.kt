@@ -5,10 +5,7 @@ import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Handler
-import android.os.Looper
 import android.provider.CalendarContract
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.*
@@ -17,7 +14,6 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
-import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Rule
@@ -38,12 +34,6 @@ class ExchangeOptionsTest {
 
     private lateinit var ana: String
     private val three get() = mapOf(ana to "Ana Lopez", "bob" to "Bob Diaz", "cy" to "Cy Ruiz")
-
-    // Compose's notifier of state written outside composition can be left stalled by an earlier test's teardown.
-    private val notifier = Snapshot.registerGlobalWriteObserver { Handler(Looper.getMainLooper()).post { Snapshot.sendApplyNotifications() } }
-
-    @After
-    fun tearDown() = notifier.dispose()
 
     @Before
     fun setUp() {

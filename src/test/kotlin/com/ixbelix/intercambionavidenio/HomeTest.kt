@@ -1,12 +1,8 @@
 package com.ixbelix.intercambionavidenio
 
-import android.os.Handler
-import android.os.Looper
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Rule
@@ -20,12 +16,6 @@ import org.robolectric.annotation.Config
 class HomeTest {
     @get:Rule
     val rule = createEmptyComposeRule()
-
-    // Compose's notifier of state written outside composition can be left stalled by an earlier test's teardown.
-    private val notifier = Snapshot.registerGlobalWriteObserver { Handler(Looper.getMainLooper()).post { Snapshot.sendApplyNotifications() } }
-
-    @After
-    fun tearDown() = notifier.dispose()
 
     @Before
     fun setUp() = resetStandIns()

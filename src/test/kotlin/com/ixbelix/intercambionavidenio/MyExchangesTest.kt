@@ -2,9 +2,6 @@ package com.ixbelix.intercambionavidenio
 
 import android.Manifest
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
@@ -12,7 +9,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
-import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Rule
@@ -28,12 +24,6 @@ import java.util.GregorianCalendar
 class MyExchangesTest {
     @get:Rule
     val rule = createEmptyComposeRule()
-
-    // Compose's notifier of state written outside composition can be left stalled by an earlier test's teardown.
-    private val notifier = Snapshot.registerGlobalWriteObserver { Handler(Looper.getMainLooper()).post { Snapshot.sendApplyNotifications() } }
-
-    @After
-    fun tearDown() = notifier.dispose()
 
     @Before
     fun setUp() = resetStandIns()

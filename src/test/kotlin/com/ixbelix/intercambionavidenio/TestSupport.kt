@@ -1,7 +1,9 @@
 package com.ixbelix.intercambionavidenio
 
 import android.content.Intent
+import android.os.Handler
 import android.os.Looper
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -21,8 +23,17 @@ import exchangebackend.ExchangeBackend
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
+/**
+ * Compose's notifier of state written outside composition can be left stalled by an earlier
+ * test's teardown; this observer sends the notifications itself.
+ */
+private val snapshotNotifier by lazy {
+    Snapshot.registerGlobalWriteObserver { Handler(Looper.getMainLooper()).post { Snapshot.sendApplyNotifications() } }
+}
+
 /** Empties every stand-in and starts the exchange backend, as a fresh install would see them. */
 fun resetStandIns() {
+    snapshotNotifier
     FirebaseAuth.reset()
     FirebaseFirestore.reset()
     FirebaseRemoteConfig.reset()
