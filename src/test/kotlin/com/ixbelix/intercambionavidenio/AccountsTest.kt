@@ -122,7 +122,7 @@ class AccountsTest {
             { type("Email", "ana@example") } to "Enter a valid email",
             { field("ana@example").performTextReplacement("ana@example.com") } to "Enter a password",
             { type("Password", "secret1") } to "Enter a password",
-            { type("Repeat password", "secre") } to "The password must have at least 6 characters",
+            { type("Repeat password", "secre") } to "The password must have at least 7 characters",
             { password().performTextReplacement("secret2") } to "The passwords do not match",
             { password().performTextReplacement("secret1") } to "Accept the privacy policy",
             { rule.onNodeWithContentDescription("Privacy policy").performClick() } to "Accept the terms and conditions",
