@@ -1,7 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK's rewarded ad
 // (com.google.android.gms.ads.rewarded.RewardedAd, RewardedAdLoadCallback and RewardItem).
-// load reports a loaded ad (or an error for an empty unit ID) later on the main looper, as the
-// real SDK does. show counts the ad as shown (RewardedAd.showCount) and, once the stand-in viewer
+// load reports a loaded ad (or an error for an empty unit ID) later on the main looper (AdFormat).
+// show counts the ad as shown (RewardedAd.showCount) and, once the stand-in viewer
 // has "watched" it (a later main-looper turn), calls the listener with the ad's reward. An ad
 // shows, and rewards, once.
 package com.google.android.gms.ads.rewarded
@@ -10,11 +10,11 @@ import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import com.google.android.gms.ads.AdFormat
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import java.util.concurrent.atomic.AtomicBoolean
-import java.util.concurrent.atomic.AtomicInteger
 
 class RewardItem(val amount: Int, val type: String) {
     override fun toString(): String = "RewardItem($amount $type)"
@@ -33,43 +33,31 @@ class RewardedAd private constructor(val adUnitId: String) {
 
     fun show(activity: Activity, userEarnedRewardListener: OnUserEarnedRewardListener) {
         if (!used.compareAndSet(false, true)) return
-        shows.incrementAndGet()
+        format.shows.incrementAndGet()
         Handler(Looper.getMainLooper()).post {
             userEarnedRewardListener.onUserEarnedReward(rewardItem)
         }
     }
 
     companion object {
-        private val loads = AtomicInteger()
-        private val shows = AtomicInteger()
+        private val format = AdFormat()
 
         @JvmStatic
-        fun load(context: Context, adUnitId: String, adRequest: AdRequest, loadCallback: RewardedAdLoadCallback) {
-            loads.incrementAndGet()
-            Handler(Looper.getMainLooper()).post {
-                if (adUnitId.isBlank()) {
-                    loadCallback.onAdFailedToLoad(LoadAdError(1, "Invalid ad unit ID"))
-                } else {
-                    loadCallback.onAdLoaded(RewardedAd(adUnitId))
-                }
-            }
-        }
+        fun load(context: Context, adUnitId: String, adRequest: AdRequest, loadCallback: RewardedAdLoadCallback) =
+            format.load(adUnitId, { RewardedAd(adUnitId) }, loadCallback::onAdLoaded, loadCallback::onAdFailedToLoad)
 
         /** Test hook: how many rewarded loads were requested. */
         @JvmStatic
         val loadCount: Int
-            get() = loads.get()
+            get() = format.loads.get()
 
         /** Test hook: how many rewarded ads were shown (each rewards once, on a later looper turn). */
         @JvmStatic
         val showCount: Int
-            get() = shows.get()
+            get() = format.shows.get()
 
         /** Test hook: forgets the loads and shows. */
         @JvmStatic
-        fun reset() {
-            loads.set(0)
-            shows.set(0)
-        }
+        fun reset() = format.reset()
     }
 }
