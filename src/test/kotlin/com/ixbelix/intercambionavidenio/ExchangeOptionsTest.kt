@@ -6,8 +6,6 @@ import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.provider.CalendarContract
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
@@ -64,10 +62,6 @@ class ExchangeOptionsTest {
     private val items = listOf("Start exchange", "Exchange link", "Edit exchange", "Participants", "My gift list",
         "Who do I give to?", "Add to calendar", "Delete exchange")
 
-    private val bareButton = SemanticsMatcher("button without label") {
-        SemanticsActions.OnClick in it.config && SemanticsProperties.Text !in it.config && SemanticsProperties.ContentDescription !in it.config
-    }
-
     @Test
     fun optionsShareTheLinkAddToCalendarListParticipantsAndDelete() {
         val ids = mapOf("Office party" to exchange(ana, three, "Office party"), "Ski trip" to exchange(ana, three, "Ski trip"))
@@ -96,13 +90,13 @@ class ExchangeOptionsTest {
         assertEquals("Exchange deleted", latestToast())
         assertFalse(rule.screenTexts().contains(top))
 
-        rule.onNode(bareButton).performClick()
+        rule.onNodeWithContentDescription("delete action").performClick()
         rule.waitForIdle()
         assertTrue(rule.screenTexts().contains("Add to calendar"))
         tap("Cancel")
         rule.onNodeWithText(next).performTouchInput { swipeLeft() }
         rule.waitForIdle()
-        rule.onNode(bareButton).performClick()
+        rule.onNodeWithContentDescription("delete action").performClick()
         rule.waitForIdle()
         assertTrue(rule.screenTexts().contains("Do you want to delete the exchange \"$next\""))
     }
@@ -130,6 +124,9 @@ class ExchangeOptionsTest {
         assertFalse(rule.screenTexts().contains("Each participant will be given a friend to give a gift to."))
         open("Own open", "Start exchange")
         assertTrue(rule.screenTexts().contains("Each participant will be given a friend to give a gift to."))
+        rule.onNodeWithContentDescription("Close alert").performClick()
+        rule.waitForIdle()
+        assertFalse(rule.screenTexts().contains("Each participant will be given a friend to give a gift to."))
     }
 
     @Test

@@ -28,6 +28,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.ixbelix.intercambionavidenio.R
 import com.ixbelix.intercambionavidenio.core.commons.CustomTextField
+import com.ixbelix.intercambionavidenio.core.giftTo.ComposableSingletonsGiftToAlertKt
 import com.ixbelix.intercambionavidenio.core.myExchanges.Exchange
 import com.ixbelix.intercambionavidenio.ui.theme.primary
 import com.ixbelix.intercambionavidenio.ui.theme.secondary
@@ -117,7 +118,7 @@ fun EditExchangeAlert(
                     IconButton(
                         onClick = dismissAlert,
                         modifier = Modifier.padding(Dp(8f))
-                    ){}
+                    ){ ComposableSingletonsGiftToAlertKt.`lambda$471422608`() }
                     Text(
                         text = stringResource(R.string.edit_exchange_alert_title),
                         modifier = Modifier

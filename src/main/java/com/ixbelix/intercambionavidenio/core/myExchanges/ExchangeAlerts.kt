@@ -34,6 +34,7 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.window.DialogWindowProvider
 import androidx.navigation.NavController
 import com.ixbelix.intercambionavidenio.R
+import com.ixbelix.intercambionavidenio.core.giftTo.ComposableSingletonsGiftToAlertKt
 import com.ixbelix.intercambionavidenio.navigation.AppScreens
 import com.ixbelix.intercambionavidenio.ui.theme.accent
 import com.ixbelix.intercambionavidenio.ui.theme.primary
@@ -276,7 +277,7 @@ fun deeplinkAlert(
             ) {
                 IconButton(onClick = dismissAlert, modifier = Modifier.padding(8.dp))
                 {
-
+                    ComposableSingletonsGiftToAlertKt.`lambda$471422608`()
                 }
                 Text(
                     text = stringResource(id = R.string.title_exchange_alert_deeplink),
@@ -364,7 +365,7 @@ fun deeplinkJoined(
             ) {
                 IconButton(onClick = dismissAlert, modifier = Modifier.padding(8.dp))
                 {
-
+                    ComposableSingletonsGiftToAlertKt.`lambda$471422608`()
                 }
                 Text(
                     text = stringResource(id = R.string.title_exchange_alert_deeplink_joined),
@@ -443,7 +444,7 @@ fun deeplinkRrefused(
             ) {
                 IconButton(onClick = dismissAlert, modifier = Modifier.padding(8.dp))
                 {
-
+                    ComposableSingletonsGiftToAlertKt.`lambda$471422608`()
                 }
                 Text(
                     text = stringResource(id = R.string.body_exchange_alert_deeplink_refused) + " \"" + exchange.title + "\"",
@@ -507,7 +508,7 @@ fun DeeplinkAlready(
             ) {
                 IconButton(onClick = dismissAlert, modifier = Modifier.padding(8.dp))
                 {
-
+                    ComposableSingletonsGiftToAlertKt.`lambda$471422608`()
                 }
                 Text(
                     text = stringResource(id = R.string.body_exchange_alert_deeplink_already_joined) + " \"" + exchange.title + "\"",
@@ -577,7 +578,7 @@ fun DeleteExchangeAlert(
             ) {
                 IconButton(onClick = { dismissAlert() }, modifier = Modifier.padding(8.dp))
                 {
-
+                    ComposableSingletonsGiftToAlertKt.`lambda$471422608`()
                 }
                 Text(
                     text = stringResource(id = R.string.title_exchange_alert_delete_exchange),
@@ -659,7 +660,7 @@ fun StartExchangeAlert(
             ) {
                 IconButton(onClick = { dismissAlert() }, modifier = Modifier.padding(8.dp))
                 {
-
+                    ComposableSingletonsGiftToAlertKt.`lambda$471422608`()
                 }
                 // The explicit 24.sp line height keeps wrapped title lines evenly spaced; the note
                 // title below uses the same value.

@@ -486,6 +486,7 @@ fun ActionsRow(
                 .fillMaxHeight()
                 .width(height)
         ) {
+            Icon(painterResource(R.drawable.icon_trash), contentDescription = "delete action", tint = Color.White)
         }
     }
 }
