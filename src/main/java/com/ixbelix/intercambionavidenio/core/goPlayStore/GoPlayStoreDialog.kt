@@ -5,11 +5,8 @@ import android.net.Uri
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.Button
-import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.material3.MaterialTheme
@@ -23,6 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.ixbelix.intercambionavidenio.R
+import com.ixbelix.intercambionavidenio.core.commons.CustomButton
 import com.ixbelix.intercambionavidenio.ui.theme.primary
 import com.ixbelix.intercambionavidenio.ui.theme.secondary
 
@@ -62,25 +60,15 @@ fun goPlayStoreDialog(
                         .padding(horizontal = 24.dp, vertical = 8.dp),
                     style = MaterialTheme.typography.labelMedium.copy(color = primary, textAlign = TextAlign.Center)
                 )
-                Button(
+                CustomButton(
+                    textRes = R.string.button_need_update,
                     onClick = {
                         context.startActivity(
                             Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.packageName))
                         )
                     },
-                    modifier = Modifier
-                        .padding(horizontal = 24.dp, vertical = 24.dp)
-                        .fillMaxWidth()
-                        .height(50.dp),
-                    elevation = ButtonDefaults.elevation(defaultElevation = 8.dp),
-                    shape = RoundedCornerShape(30.dp),
-                    colors = ButtonDefaults.buttonColors(
-                        backgroundColor = MaterialTheme.colorScheme.tertiary,
-                        contentColor = MaterialTheme.colorScheme.onTertiary
-                    )
-                ) {
-                    Text(text = stringResource(id = R.string.button_need_update), style = MaterialTheme.typography.labelLarge)
-                }
+                    modifier = Modifier.padding(horizontal = 24.dp, vertical = 24.dp)
+                )
             }
         }
     }
