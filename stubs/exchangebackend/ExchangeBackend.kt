@@ -4,7 +4,8 @@
 //                        pushes "Exchange:Start" to every participant.
 //   POST giftlist/notify {friendUID, exchangeUID}: pushes "GiftList:Request" to the friend.
 // Answers {status, message}; a bad request gets a non-2xx status.
-// start() points the app's client at it through the system property "giftexchange.baseUrl".
+// start() points the app's client at it through the system property "giftexchange.baseUrl";
+// while [ExchangeBackend.unreachable] is set, requests are dropped unanswered.
 package exchangebackend
 
 import com.google.android.gms.tasks.Tasks
@@ -28,6 +29,10 @@ object ExchangeBackend {
     private var server: HttpServer? = null
     private val db get() = FirebaseFirestore.getInstance()
 
+    /** For tests: while true, each request's connection is closed with no answer, as when the server can't be reached. */
+    @Volatile
+    var unreachable = false
+
     /** Starts the server once per JVM on a free loopback port and returns its base URL. */
     @Synchronized
     fun start(): String {
@@ -43,6 +48,7 @@ object ExchangeBackend {
     }
 
     private fun answer(http: HttpExchange, handle: (Map<String, String?>) -> String) {
+        if (unreachable) return http.close()
         val (code, message) = try {
             if (http.requestMethod != "POST") throw Failure(405, "Only POST is served")
             @Suppress("UNCHECKED_CAST")

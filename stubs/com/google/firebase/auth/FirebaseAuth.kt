@@ -62,10 +62,11 @@ class FirebaseAuth private constructor() {
         AuthResult(FirebaseUser(this, account))
     }
 
-    /** Fails for a malformed address or one with no account; otherwise succeeds (no mail is sent). */
+    /** Fails for a malformed address or one with no account; otherwise records the mail (nothing is sent). */
     fun sendPasswordResetEmail(email: String): Task<Void> = performVoid {
         require(isWellFormedEmail(email)) { "The email address is badly formatted: $email" }
         findByEmail(email) ?: throw IllegalArgumentException("There is no user record for $email")
+        resetMails.add(email.trim())
     }
 
     fun signOut() {
@@ -108,13 +109,20 @@ class FirebaseAuth private constructor() {
     companion object {
         private val lock = Any()
         internal val instance = FirebaseAuth()
+        private val resetMails = ArrayList<String>()
 
-        /** For tests: forgets every account and signs out. */
+        /** For tests: the addresses a password reset mail went to, oldest first. */
+        @JvmStatic
+        val passwordResetEmails: List<String>
+            get() = synchronized(lock) { resetMails.toList() }
+
+        /** For tests: forgets every account and reset mail, and signs out. */
         @JvmStatic
         fun reset() {
             synchronized(lock) {
                 instance.accountsByUid.clear()
                 instance.signedInUid = null
+                resetMails.clear()
             }
         }
 

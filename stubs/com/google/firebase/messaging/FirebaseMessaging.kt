@@ -11,9 +11,9 @@ import java.util.UUID
 
 class FirebaseMessaging private constructor() {
 
-    /** This install's registration token. */
+    /** This install's registration token, or [failure] while that is set. */
     val token: Task<String>
-        get() = Tasks.forResult(installToken)
+        get() = failure?.let { Tasks.forException<String>(it) } ?: Tasks.forResult(installToken)
 
     /** A message the server side accepted for [token]. */
     class Push(val token: String, val message: RemoteMessage) {
@@ -50,10 +50,16 @@ class FirebaseMessaging private constructor() {
         val pushedMessages: List<Push>
             get() = synchronized(pushes) { pushes.toList() }
 
-        /** Test hook: forgets the pushed messages (the install token stays). */
+        /** Test hook: while set, the token request fails with this, as without the messaging service. */
+        @Volatile
+        @JvmStatic
+        var failure: Exception? = null
+
+        /** Test hook: forgets the pushed messages and ends [failure] (the install token stays). */
         @JvmStatic
         fun reset() {
             pushes.clear()
+            failure = null
         }
     }
 }

@@ -121,8 +121,9 @@ class MainActivity : ComponentActivity() {
                     val currentVersionName = "3.0.11"
 
                     // The flag means "an update is required", not "fetch finished". When it is
-                    // true, stored prefs are wiped before the dialog shows.
-                    isRemoteConfigDone.value = needUpdate(latestVersion, currentVersionName)
+                    // true, stored prefs are wiped before the dialog shows. A remote value that
+                    // needUpdate can't compare asks for no update.
+                    isRemoteConfigDone.value = runCatching { needUpdate(latestVersion, currentVersionName) }.getOrDefault(false)
                     if(isRemoteConfigDone.value){
                         prefs.clearPrefs()
                     }

@@ -113,11 +113,12 @@ class AccountsTest {
     @Test
     fun signUpChecksRunInOrderAndATakenEmailFails() {
         createUser("Ana", "Lopez", "ana@example.com")
-        launch()
+        val scenario = launch()
         click("Sign up")
         val steps = listOf<Pair<() -> Any, String>>(
             {} to "Enter your first name",
-            { type("First name", "Leo") } to "Enter your last name",
+            { type("First name", " ") } to "Enter your first name",
+            { field(" ").performTextReplacement("Leo") } to "Enter your last name",
             { type("Last name", "Ruiz") } to "Enter your email",
             { type("Email", "ana@example") } to "Enter a valid email",
             { field("ana@example").performTextReplacement("ana@example.com") } to "Enter a password",
@@ -133,6 +134,8 @@ class AccountsTest {
             assertEquals(toast, toastAfter("Sign up"))
         }
         assertEquals(1, db.collection("usuarios").get().result.count())
+        // The form outlives the activity being recreated, as on rotation.
+        scenario.recreate()
         assertTrue("Leo" in rule.screenTexts())
     }
 
@@ -156,7 +159,7 @@ class AccountsTest {
         createUser("Ana", "Lopez", "ana@example.com")
         Firebase.auth.createUserWithEmailAndPassword("leo@example.com", "secret123").result
         Firebase.auth.signOut()
-        launch()
+        val scenario = launch()
         assertEquals("Enter your email and password", toastAfter("Log in"))
         type("Email", "ana@example"); type("Password", "secret123")
         assertEquals("Enter your email and password", toastAfter("Log in"))
@@ -165,6 +168,9 @@ class AccountsTest {
         assertEquals("Enter your email and password", toastAfter("Log in"))
         password().performTextReplacement("secret124")
         assertEquals("Wrong email or password", toastAfter("Log in"))
+        // The typed email outlives the activity being recreated, as on rotation.
+        scenario.recreate()
+        assertTrue("ana@example.com" in rule.screenTexts())
         field("ana@example.com").performTextReplacement("leo@example.com")
         password().performTextReplacement("secret123")
         assertEquals("Verify your email before logging in", toastAfter("Log in"))
@@ -172,6 +178,11 @@ class AccountsTest {
         assertFalse(prefs.getUserIsLogged())
         assertEquals("", prefs.getUserID())
         assertTrue("Forgot your password?" in rule.screenTexts())
+        // Without a messaging token the login stops with the service toast.
+        FirebaseMessaging.failure = IllegalStateException("no messaging service")
+        field("leo@example.com").performTextReplacement("ana@example.com")
+        assertEquals("The service is not available, try again later", toastAfter("Log in"))
+        assertFalse(prefs.getUserIsLogged())
     }
 
     @Test

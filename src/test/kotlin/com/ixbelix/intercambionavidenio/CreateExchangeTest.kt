@@ -8,6 +8,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.android.gms.ads.interstitial.InterstitialAd
@@ -34,10 +35,12 @@ class CreateExchangeTest {
     @Before
     fun setUp() = resetStandIns()
 
+    private lateinit var scenario: ActivityScenario<MainActivity>
+
     private fun openCreate(): String {
         val uid = createUser("Ana", "Lopez", "ana@example.com")
         logIn(uid, "Ana", "Lopez", "ana@example.com")
-        launch()
+        scenario = launch()
         rule.onNodeWithContentDescription("Create Exchange").performClick()
         rule.waitForIdle()
         return uid
@@ -70,6 +73,8 @@ class CreateExchangeTest {
         type("Place", "Cafe")
         type("Minimum amount", "10")
         type("Maximum amount", "50")
+        // The form outlives the activity being recreated, as on rotation.
+        scenario.recreate()
         val ads = InterstitialAd.showCount
         val reviews = ReviewManager.launchCount
         create()
@@ -82,7 +87,7 @@ class CreateExchangeTest {
         assertTrue(rule.screenTexts().containsAll(listOf("EXCHANGE CREATED", link)))
         assertEquals(1, InterstitialAd.showCount - ads)
 
-        val (close, share, copy) = (0..2).map { rule.onAllNodesWithContentDescription("Exchange link")[it] }
+        val (close, share, copy) = listOf("Close", "Share link", "Copy link").map { rule.onNodeWithContentDescription(it) }
         share.performClick()
         val chooser = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
@@ -115,10 +120,10 @@ class CreateExchangeTest {
             assertTrue(rule.screenTexts().contains("24/12/2030"))
             assertTrue(exchanges().isEmpty())
             rule.onNodeWithText("10").performTextClearance()
-            type("Maximum amount", "60")
+            type("Maximum amount", "12345678901")
             create()
             val doc = exchanges().single()
-            assertEquals(listOf("12/24/2030", Timestamp(GregorianCalendar(2030, 11, 24).time), "50", "60"),
+            assertEquals(listOf("12/24/2030", Timestamp(GregorianCalendar(2030, 11, 24).time), "50", "12345678901"),
                 listOf(doc["fecha"], doc["newFecha"], doc["montoMin"], doc["montoMax"]))
         } finally {
             Locale.setDefault(default)

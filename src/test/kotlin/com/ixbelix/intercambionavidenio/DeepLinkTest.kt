@@ -76,8 +76,11 @@ class DeepLinkTest {
     @Test
     fun participantAlreadyInIsShownTheParticipants() {
         val id = createExchange(ana, mapOf(ana to "Ana Lopez", bea to "Bea Ruiz"))
-        openAsBea("intercambio://app.example/id/$id")
+        val scenario = openAsBea("intercambio://app.example/id/$id")
         rule.settleUntil { texts().contains("You are already in the exchange \"Office party\"") }
+        // Recreated (as on rotation), the list reloads and the alert stays.
+        scenario.recreate()
+        rule.settleUntil { texts().containsAll(listOf("You are already in the exchange \"Office party\"", "Office party")) }
         rule.onNodeWithText("Continue").performClick()
         rule.settleUntil { texts().containsAll(listOf("Ana Lopez", "Bea Ruiz", "Me")) }
     }

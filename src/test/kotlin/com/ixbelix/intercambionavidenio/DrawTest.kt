@@ -21,6 +21,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import kotlin.random.Random
 
 /** J12: the organizer starts the draw; the draw's rules and the start error paths. */
@@ -102,6 +103,14 @@ class DrawTest {
         rule.onNodeWithText("Start exchange").performClick()
         rule.onNodeWithText("Start").performClick()
         rule.settleUntil { latestToast() == "The exchange could not be started" }
+        // An unreachable server gets the same toast.
+        ShadowToast.reset()
+        ExchangeBackend.unreachable = true
+        rule.onNodeWithText("Office party").performClick()
+        rule.onNodeWithText("Start exchange").performClick()
+        rule.onNodeWithText("Start").performClick()
+        rule.settleUntil { latestToast() == "The exchange could not be started" }
+        ExchangeBackend.unreachable = false
 
         // The backend refuses an unknown exchange, anyone but the organizer, and fewer than three.
         for ((exchange, organizer) in listOf("nope" to ana, barred to ben, pair to ana)) {

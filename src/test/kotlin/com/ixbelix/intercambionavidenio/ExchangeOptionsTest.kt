@@ -68,7 +68,7 @@ class ExchangeOptionsTest {
         val scenario = launch()
         open("Office party", "Exchange link")
         assertTrue(rule.screenTexts().containsAll(listOf("EXCHANGE CREATED", "intercambio://app.example/id/${ids["Office party"]}")))
-        rule.onAllNodesWithContentDescription("Exchange link")[0].performClick()
+        rule.onNodeWithContentDescription("Close").performClick()
 
         open("Office party", "Add to calendar")
         val calendar = startedIntent()
@@ -207,7 +207,10 @@ class ExchangeOptionsTest {
             retype("", fix)
         }
         assertEquals("The maximum amount must not be smaller than the minimum amount", save())
-        retype("50", "70")
+        // Amounts take digits only, and any number of them.
+        retype("50", "12345678901")
+        rule.onNode(hasSetTextAction() and hasText("12345678901")).performTextInput("0.5")
+        assertTrue(rule.screenTexts().contains("12345678901"))
         FirebaseFirestore.failure = IllegalStateException("unavailable")
         assertEquals("The exchange could not be updated", save())
         assertTrue(rule.screenTexts().contains("Save"))

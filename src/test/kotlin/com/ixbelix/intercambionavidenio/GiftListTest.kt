@@ -50,16 +50,21 @@ class GiftListTest {
         rule.onNodeWithText("Third gift").performTextInput("Scarf")
         rule.onNodeWithText("Save").performClick()
         rule.settleUntil { latestToast() == "Gift list saved" }
+        // Saved again in the same dialog, the new list is updated, not added twice.
+        rule.onNodeWithText("Scarf").performTextReplacement("Hat")
+        rule.onNodeWithText("Save").performClick()
+        rule.settleUntil { latestToast() == "Gift list updated" }
+        assertEquals("Hat", lists().single().getString("tercero"))
         first.close()
 
         // The friend's reminder opens the same list, loaded, through the notification dispatcher.
         launch(appIntent().setAction("GiftList:Request").putExtra("destination", id))
-        rule.settleUntil { rule.screenTexts().containsAll(listOf("Lego set", "Book", "Scarf")) }
+        rule.settleUntil { rule.screenTexts().containsAll(listOf("Lego set", "Book", "Hat")) }
         rule.onNodeWithText("Book").performTextReplacement("Comic")
         rule.onNodeWithText("Save").performClick()
-        rule.settleUntil { latestToast() == "Gift list updated" }
+        rule.settleUntil { latestToast() == "Gift list updated" && lists().single().getString("segundo") == "Comic" }
         val saved = lists().single()
-        assertEquals(listOf(id, ana, "Lego set", "Comic", "Scarf"),
+        assertEquals(listOf(id, ana, "Lego set", "Comic", "Hat"),
             listOf("idIntercambio", "uidParticipante", "primero", "segundo", "tercero").map { saved.getString(it) })
     }
 }

@@ -18,6 +18,8 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.play.core.review.ReviewManager
 import com.google.firebase.messaging.FirebaseMessaging
 import com.ixbelix.intercambionavidenio.helpers.GiftExchangeClient
+import com.ixbelix.intercambionavidenio.helpers.showRewardedAd
+import exchangebackend.ExchangeBackend
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -31,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** J14: whom I give to, with their list (copy, carousel, store searches) or the ad-gated reminder. */
@@ -98,7 +101,7 @@ class GiftToTest {
 
     @Test
     fun withoutAListTheFriendIsRemindedAfterCountdownAndAd() {
-        openGiftTo(benList = false)
+        val scenario = openGiftTo(benList = false)
         val shownAds = RewardedAd.showCount
         rule.onNodeWithText("Your friend has not written a gift list yet.").assertExists()
         rule.onNodeWithText("Remind them").assertDoesNotExist()
@@ -106,6 +109,9 @@ class GiftToTest {
         rule.onNodeWithText("Remind them").performClick()
         rule.settleUntil { latestToast() == "Your friend was notified" }
         assertEquals(shownAds + 1, RewardedAd.showCount)
+        // A shown ad is used up: asking again loads a new one, which the next request shows.
+        repeat(2) { scenario.onActivity { showRewardedAd(it) {} }; idleMain() }
+        assertEquals(shownAds + 2, RewardedAd.showCount)
         val push = FirebaseMessaging.pushedMessages.single()
         assertEquals("token-ben@example.com", push.token)
         assertEquals(mapOf("type" to "GiftList:Request", "exchange" to exchange), push.message.data.filterKeys { it == "type" || it == "exchange" })
@@ -119,10 +125,16 @@ class GiftToTest {
     }
 
     @Test
-    fun reminderToAFriendWithoutDeviceShowsTheError() {
+    fun reminderWithTheServerUnreachableOrToAFriendWithoutDeviceShowsTheError() {
         openGiftTo(benList = false)
-        db.collection("usuarios").whereEqualTo("uid", ben).get().result.first().reference.update(mapOf("token" to "")).result
+        ExchangeBackend.unreachable = true
         advance(5)
+        rule.onNodeWithText("Remind them").performClick()
+        rule.settleUntil { latestToast() == "The notification could not be sent" }
+        ExchangeBackend.unreachable = false
+        ShadowToast.reset()
+        db.collection("usuarios").whereEqualTo("uid", ben).get().result.first().reference.update(mapOf("token" to "")).result
+        advance(31)
         rule.onNodeWithText("Remind them").performClick()
         rule.settleUntil { latestToast() == "The notification could not be sent" }
         // An unknown exchange is refused too.

@@ -5,9 +5,11 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.messaging.RemoteMessage
+import com.ixbelix.intercambionavidenio.core.notifications.NotificationViewModel
 import com.ixbelix.intercambionavidenio.helpers.MyFirebaseMessagingService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -70,6 +72,7 @@ class NotificationsTest {
         assertEquals("Merry Christmas", plain.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("From the team", plain.extras.getString(Notification.EXTRA_TEXT))
         assertNull(plain.contentIntent)
+        assertEquals("From the team", receive(RemoteMessage(emptyMap(), null, "From the team")).extras.getString(Notification.EXTRA_TEXT))
 
         val request = tapIntent(receive(RemoteMessage(mapOf("type" to "GiftList:Request", "exchange" to exchange, "title" to "t", "body" to "b"))))
         assertEquals(MainActivity::class.java.name, request.component?.className)
@@ -89,6 +92,8 @@ class NotificationsTest {
             val opened = generateSequence { shadowOf(it).nextStartedActivity }.first { i -> i.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
             assertEquals(Intent.ACTION_VIEW, opened.action)
             assertEquals("https://shop.example/sale", opened.dataString)
+            // Dispatched once: nothing is left to open the page again on the next recomposition.
+            assertNull(ViewModelProvider(it)[NotificationViewModel::class.java].action)
         }
     }
 }

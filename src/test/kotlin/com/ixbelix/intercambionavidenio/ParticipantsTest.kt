@@ -1,6 +1,7 @@
 package com.ixbelix.intercambionavidenio
 
 import android.os.Looper
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -11,6 +12,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
+import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.rewarded.RewardedAd
@@ -57,10 +59,10 @@ class ParticipantsTest {
 
     private fun restrictButtonOf(name: String) = rule.onNode(hasClickAction() and hasAnySibling(hasText(name)))
 
-    /** Swipes [name]'s card left and taps the delete button it uncovers (the one on its row). */
+    /** Drags [name]'s card left in small steps and taps the delete button it uncovers (the one on its row). */
     private fun swipeAndDelete(name: String) {
         val row = rule.onNodeWithText(name).fetchSemanticsNode().boundsInRoot
-        rule.onNodeWithText(name).performTouchInput { swipeLeft() }
+        rule.onNodeWithText(name).performTouchInput { down(center); repeat(20) { moveBy(Offset(-3f, 0f)) }; up() }
         rule.waitForIdle()
         val delete = rule.onAllNodesWithContentDescription("delete action")
         val index = delete.fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.center.y in row.top..row.bottom }
@@ -153,5 +155,18 @@ class ParticipantsTest {
         // The list follows: Carl's button now offers lifting again.
         restrictButtonOf("Carl Diaz").performClick()
         assertTrue(rule.screenTexts().contains("Remove the restriction on Carl Diaz?"))
+        Espresso.pressBack()
+
+        // Restricting Ana replaces Carl's restriction, on the server and in the list.
+        restrictButtonOf("Ana Lopez").performClick()
+        rule.onNodeWithText("Restrict").performClick()
+        assertTrue(rule.screenTexts().contains("Do you want to restrict Ana Lopez?"))
+        waitCountdown()
+        rule.onNodeWithText("Restrict").performClick()
+        rule.settleUntil { rule.screenTexts().contains("You will not give a gift to Ana Lopez in this exchange.") }
+        rule.onNodeWithText("Ok").performClick()
+        assertEquals(mapOf(carl to bea, bea to ana), exchangeField(id, "restriccion"))
+        restrictButtonOf("Carl Diaz").performClick()
+        assertFalse(rule.screenTexts().contains("Remove the restriction on Carl Diaz?"))
     }
 }

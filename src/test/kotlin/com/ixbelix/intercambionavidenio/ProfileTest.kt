@@ -15,7 +15,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.ktx.auth
+import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.ktx.Firebase
 import com.ixbelix.intercambionavidenio.helpers.Prefs
 import org.junit.Assert.assertEquals
@@ -117,6 +119,7 @@ class ProfileTest {
         click("Change password")
         click("Change password")
         assertEquals("Check your email to change your password", latestToast())
+        assertEquals(listOf("ana@example.com"), FirebaseAuth.passwordResetEmails)
         assertFalse("We will send you an email to change your password." in rule.screenTexts())
 
         scenario.close()
@@ -130,8 +133,16 @@ class ProfileTest {
         val organized = createExchange(uid, mapOf(uid to "Ana Lopez", "bob" to "Bob Ruiz"))
         val joined = createExchange("bob", mapOf("bob" to "Bob Ruiz", uid to "Ana Lopez", "cid" to "Cid Paz"))
         db.collection("intercambio").document(joined).update(mapOf("restriccion" to mapOf(uid to "bob", "cid" to "bob"))).result
-        openProfile()
+        val scenario = openProfile()
         click("Delete account")
+        // The open alert outlives the activity being recreated, as on rotation.
+        scenario.recreate()
+        // A failed deletion keeps everything and offers the alert again.
+        FirebaseFirestore.failure = IllegalStateException("unavailable")
+        click("Delete")
+        assertEquals("Ups!", latestToast())
+        FirebaseFirestore.failure = null
+        assertTrue(prefs.getUserIsLogged() && Firebase.auth.currentUser != null && document("intercambio", joined).exists())
         click("Delete")
 
         assertTrue(loginFormShown())

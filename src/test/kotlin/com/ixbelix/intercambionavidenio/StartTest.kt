@@ -46,7 +46,7 @@ class StartTest {
     fun updateDialogOnlyForANewerMinimumVersion() {
         val prefs = Prefs(ApplicationProvider.getApplicationContext())
         val uid = createUser("Ana", "Lopez", "ana@example.com")
-        for ((version, update) in listOf("3.1.0" to true, "3.0.11" to false, "3.0.9" to false, "2.9.20" to false)) {
+        for ((version, update) in listOf("3.1.0" to true, "3.0.11" to false, "3.0.9" to false, "2.9.20" to false, "3.1" to false, "3.x.0" to false)) {
             logIn(uid, "Ana", "Lopez", "ana@example.com")
             FirebaseRemoteConfig.publish("android_min_version", version)
             val scenario = launch()

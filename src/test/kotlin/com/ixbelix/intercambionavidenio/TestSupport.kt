@@ -39,6 +39,7 @@ fun resetStandIns() {
     FirebaseRemoteConfig.reset()
     FirebaseMessaging.reset()
     MainActivity.reloadCounter = 0
+    ExchangeBackend.unreachable = false
     ExchangeBackend.start()
 }
 

@@ -50,7 +50,7 @@ fun loadRewardedAd(context: Context){
         adRequest,
         object : RewardedAdLoadCallback() {
             override fun onAdFailedToLoad(adError: LoadAdError) {
-                Toast.makeText(context, "", Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, adError.message, Toast.LENGTH_SHORT).show()
             }
             override fun onAdLoaded(ad: RewardedAd) {
                 rewardedAd = ad
@@ -66,6 +66,8 @@ fun showRewardedAd(context: Context, onEarnedReward: () -> Unit) {
         // El usuario obtuvo la recompensa
         onEarnedReward()
     }
+    // An ad shows once; the next request loads a new one.
+    rewardedAd = null
 }
 
 @Composable
@@ -81,6 +83,6 @@ fun AdMobBanner(modifier: Modifier = Modifier) {
                 loadAd(AdRequest.Builder().build())
             }
         },
-        modifier = Modifier.fillMaxWidth()
+        modifier = modifier.fillMaxWidth()
     )
 }

@@ -20,7 +20,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (message.data.isNotEmpty()) {
             showNotification(message.data)
         } else {
-            showNotificationSentFromFirebase(message.notification?.title!!,message.notification?.body!!)
+            message.notification?.let { showNotificationSentFromFirebase(it.title.orEmpty(), it.body.orEmpty()) }
         }
     }
     fun showNotification(data: Map<String, String>) {
@@ -69,7 +69,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         intent.putExtra("destination", destination)
         return PendingIntent.getActivity(
             applicationContext,
-            0,
+            destination.hashCode(),
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )

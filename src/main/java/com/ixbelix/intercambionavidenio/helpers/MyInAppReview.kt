@@ -21,6 +21,8 @@ class MyInAppReview(val context: Context) {
     }
 
     fun showReview(){
+        // Until prepareReview's request has succeeded there is no ReviewInfo to launch with.
+        if (!::reviewInfo.isInitialized) return
         val activity = context as MainActivity
         val flow = manager.launchReviewFlow(activity, reviewInfo)
         flow.addOnCompleteListener { _ ->

@@ -28,6 +28,7 @@ import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.livedata.observeAsState
@@ -42,6 +43,7 @@ import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import androidx.lifecycle.viewmodel.compose.viewModel
 import com.ixbelix.intercambionavidenio.MainActivity
 import com.ixbelix.intercambionavidenio.R
 import com.ixbelix.intercambionavidenio.core.commons.CustomButton
@@ -62,7 +64,7 @@ fun CreateExchangeScreen() {
             .fillMaxSize()
             .background(primary)
     ) {
-        CreateExchange(viewModel = CreateExchangeViewModel())
+        CreateExchange(viewModel = viewModel<CreateExchangeViewModel>())
     }
 }
 
@@ -234,8 +236,10 @@ fun ExchangeCreatedAlert(
     properties: DialogProperties = DialogProperties()
 ) {
     val context = LocalContext.current
-    showInterstialAd(context = context)
-    MainActivity.myInAppReview.prepareReview()
+    LaunchedEffect(true) {
+        showInterstialAd(context = context)
+        MainActivity.myInAppReview.prepareReview()
+    }
     Dialog(
         onDismissRequest = remember(dismissAlert) {{
             dismissAlert()
@@ -264,7 +268,7 @@ fun ExchangeCreatedAlert(
                     val iconSize = 28.dp
                     Icon(
                         painter = painterResource(id = R.drawable.icon_close),
-                        contentDescription = stringResource(R.string.description_past_exchange),
+                        contentDescription = stringResource(R.string.content_description_close),
                         tint = primary,
                         modifier = Modifier.size(iconSize)
                     )
@@ -330,7 +334,7 @@ fun ExchangeCreatedAlert(
                         val iconSize = 28.dp
                         Icon(
                             painter = painterResource(id = R.drawable.icon_share),
-                            contentDescription = stringResource(R.string.description_past_exchange),
+                            contentDescription = "Share link",
                             tint = primary,
                             modifier = Modifier.size(iconSize)
                         )
@@ -353,7 +357,7 @@ fun ExchangeCreatedAlert(
                         val iconSize = 28.dp
                         Icon(
                             painter = painterResource(id = R.drawable.icon_copy),
-                            contentDescription = stringResource(R.string.description_past_exchange),
+                            contentDescription = "Copy link",
                             tint = primary,
                             modifier = Modifier.size(iconSize)
                         )

@@ -151,9 +151,9 @@ class CreateExchangeViewModel : ViewModel() {
             return
         }
 
-        // Both values are digits-only and non-blank by now, but a digit string beyond Int range
-        // still makes toInt throw.
-        if(_maxAmount.value!!.toInt() < _minAmount.value!!.toInt()) {
+        // Both values are digits-only and non-blank by now; compared as BigInteger, any number of
+        // digits is compared exactly.
+        if(_maxAmount.value!!.toBigInteger() < _minAmount.value!!.toBigInteger()) {
             Toast.makeText(context, context.getString(R.string.toast_create_exchange_max_amount_smaller), Toast.LENGTH_SHORT).show()
             return
         }

@@ -2,6 +2,7 @@ package com.ixbelix.intercambionavidenio.core.editExchange
 
 import android.content.Context
 import android.icu.text.SimpleDateFormat
+import android.text.TextUtils
 import android.widget.Toast
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
@@ -47,12 +48,13 @@ class EditExchangeViewModel : ViewModel() {
         state = state.copy(location = location)
     }
 
+    // Amounts take digits only, as on the create screen.
     fun onMinAmountChange(minAmount: String) {
-        state = state.copy(minAmount = minAmount)
+        if (TextUtils.isDigitsOnly(minAmount)) state = state.copy(minAmount = minAmount)
     }
 
     fun onMaxAmountChange(maxAmount: String) {
-        state = state.copy(maxAmount = maxAmount)
+        if (TextUtils.isDigitsOnly(maxAmount)) state = state.copy(maxAmount = maxAmount)
     }
 
     /**
@@ -119,8 +121,8 @@ class EditExchangeViewModel : ViewModel() {
             return
         }
 
-        // Both amounts must parse as Int, or toInt throws.
-        if (state.maxAmount.toInt() < state.minAmount.toInt()) {
+        // Both amounts are digits only; as BigInteger any length compares exactly.
+        if (state.maxAmount.toBigInteger() < state.minAmount.toBigInteger()) {
             Toast.makeText(
                 context,
                 context.getString(R.string.toast_create_exchange_max_amount_smaller),

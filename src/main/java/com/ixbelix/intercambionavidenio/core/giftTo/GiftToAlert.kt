@@ -30,6 +30,7 @@ import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -68,9 +69,9 @@ fun GiftToAlert(
     properties: DialogProperties = DialogProperties (usePlatformDefaultWidth = false)
 ) {
     val context = LocalContext.current
-    loadRewardedAd(context)
+    LaunchedEffect(true) { loadRewardedAd(context) }
     val viewModel = GiftToViewModel(exchange)
-    showInterstialAd(context)
+    LaunchedEffect(true) { showInterstialAd(context) }
     // Remembered once, so later recompositions keep the first list reference taken from the view
     // model.
     val idShop = remember {viewModel.giftList}
@@ -84,15 +85,16 @@ fun GiftToAlert(
     val gifteeName = exchange.giftToName
 
     // The review is prepared up front so both search buttons can call showReview on click.
-    MainActivity.myInAppReview.prepareReview()
+    LaunchedEffect(true) { MainActivity.myInAppReview.prepareReview() }
 
     val enableNotifyButton = remember {mutableStateOf(false)}
     val timeForNextAd = remember {mutableStateOf("")}
     // This timer gets the same two states the notify button reads. The button's enabled flag and
-    // label follow whatever values it writes.
-    GiftToAlertTimer(timeForNextAd, enableNotifyButton).start()
+    // label follow whatever values it writes. It starts once and both timers stop with the dialog.
+    val timer = remember { GiftToAlertTimer(timeForNextAd, enableNotifyButton).start() }
     // Built here but started only after a successful notify, from the rewarded-ad callback.
-    val extraTimer= GiftToAlertExtraTimer(timeForNextAd, context, enableNotifyButton)
+    val extraTimer= remember { GiftToAlertExtraTimer(timeForNextAd, context, enableNotifyButton) }
+    DisposableEffect(timer) { onDispose { timer.cancel(); extraTimer.cancel() } }
     Dialog(
         onDismissRequest = dismissAlert,
         properties = properties

@@ -77,16 +77,15 @@ class GiftToViewModel(val exchange: Exchange): ViewModel() {
 
     fun searchOnAmazon(context: Context, option: String) {
         val intent = Intent(Intent.ACTION_VIEW).apply {
-            // Only spaces are escaped, for example "lego set" becomes "lego%20set". Other
-            // characters are appended as typed.
-            data = Uri.parse("${context.getString(R.string.deeplink_amazon)}${option.replace(" ", "%20")}")
+            // The option is URL-encoded, for example "lego set" becomes "lego%20set" and "&" "%26".
+            data = Uri.parse("${context.getString(R.string.deeplink_amazon)}${Uri.encode(option)}")
         }
         context.startActivity(intent)
     }
 
     fun searchOnML(context: Context, option: String) {
         val intent = Intent(Intent.ACTION_VIEW).apply {
-            data = Uri.parse("${context.getString(R.string.deeplink_mercado_libre)}${option.replace(" ", "%20")}")
+            data = Uri.parse("${context.getString(R.string.deeplink_mercado_libre)}${Uri.encode(option)}")
         }
         context.startActivity(intent)
     }
@@ -100,19 +99,20 @@ class GiftToViewModel(val exchange: Exchange): ViewModel() {
             bodyJSON.put("friendUID", exchange.giftToUID)
             bodyJSON.put("exchangeUID", exchange.UID)
             val request = bodyJSON.toString().toRequestBody("application/json".toMediaTypeOrNull())
-            val response = GiftExchangeClient.service.notifyFriend(request)
+            // An unreachable server gives no response, and the error toast.
+            val response = try { GiftExchangeClient.service.notifyFriend(request) } catch (e: Exception) { null }
 
             (context as Activity).runOnUiThread {
                 // Any non-successful HTTP response shows the error toast. A successful one shows
                 // the sent toast whatever its body contains.
-                if (!response.isSuccessful) {
+                if (response?.isSuccessful != true) {
                     Toast.makeText(
                         context,
                         context.getString(R.string.toast_notification_error),
                         Toast.LENGTH_SHORT
                     ).show()
                 } else {
-                    val responseBody = response.body()
+                    val responseBody = response?.body()
                     val status = responseBody?.status
                     Toast.makeText(
                         context,

@@ -27,6 +27,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.livedata.observeAsState
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -60,7 +61,7 @@ import kotlinx.coroutines.launch
 @Composable
 @Preview(showBackground = true)
 fun LoginScreen() {
-    val loginViewModel = LoginViewModel()
+    val loginViewModel: LoginViewModel = viewModel()
     // The initial value is false until the LiveData emits, so the login form is always composed
     // first. Once it turns true, HomeScreen replaces the whole scaffold tree and reuses the same
     // view model.

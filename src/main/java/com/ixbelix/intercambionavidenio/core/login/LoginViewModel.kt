@@ -95,11 +95,10 @@ class LoginViewModel : ViewModel() {
                             return@addOnCompleteListener
                         }
 
-                        // Prefs get the uid, email and logged-in flag before the Firestore lookup,
-                        // so they stay written even if the lookup or the token step fails later.
+                        // Prefs get the uid and email before the Firestore lookup; the logged-in
+                        // flag only once the device info is stored.
                         prefs.saveUserID(user.uid)
                         prefs.saveUserEmail(user.email!!)
-                        prefs.saveUserIsLogged(true)
 
                         db
                             .collection("usuarios")
@@ -116,6 +115,14 @@ class LoginViewModel : ViewModel() {
                                 FirebaseMessaging.getInstance().token.addOnCompleteListener {
                                     if (!it.isSuccessful) {
                                         Log.w("Error", "FCM error", it.exception)
+                                        Toast.makeText(
+                                            context,
+                                            context.getString(R.string.login_toast_bad_service),
+                                            Toast.LENGTH_SHORT,
+                                        ).show()
+
+                                        _isLoading.value = false
+                                        return@addOnCompleteListener
                                     }
 
                                     val tokenFCM = it.result
@@ -139,6 +146,8 @@ class LoginViewModel : ViewModel() {
                                         .addOnSuccessListener {
                                             // isLogged turns true only after the device info has
                                             // been stored on the user document.
+                                            prefs.saveUserIsLogged(true)
+                                            _isLoading.value = false
                                             _isLogged.value = true
                                         }.addOnFailureListener {
                                             Toast.makeText(

@@ -90,13 +90,14 @@ class ExchangeCardViewModel(
             json.put("organizerUID", MainActivity.prefs.getUserID())
             val jsonString = json.toString()
             val requestBody = jsonString.toRequestBody("application/json".toMediaTypeOrNull())
-            val response = GiftExchangeClient.service.startExchange(requestBody)
+            // An unreachable server gives no response, and the error toast.
+            val response = try { GiftExchangeClient.service.startExchange(requestBody) } catch (e: Exception) { null }
 
             (context as Activity).runOnUiThread {
-                if (response.isSuccessful) {
+                if (response?.isSuccessful == true) {
                     Toast.makeText(context, context.getString(R.string.toast_exchange_has_started), Toast.LENGTH_SHORT).show()
                 } else {
-                    val responseBody: StartExchangeResponse? = response.body()
+                    val responseBody: StartExchangeResponse? = response?.body()
                     val error = responseBody?.status
                     Toast.makeText(context, context.getString(R.string.toast_exchange_started_error), Toast.LENGTH_SHORT).show()
                 }

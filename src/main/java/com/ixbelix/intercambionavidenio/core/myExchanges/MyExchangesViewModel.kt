@@ -35,8 +35,8 @@ class MyExchangesViewModel : ViewModel(){
         context = c
     }
     fun getData(){
-        //there is not list showing when composable comes in
-        state = state.copy(exchanges = emptyList(), state = MyExchangesState.loading, isLoading = true)
+        //there is not list showing when composable comes in; a pending deeplink keeps its alert
+        state = state.copy(exchanges = emptyList(), state = if (state.deeplinkExchange == null) MyExchangesState.loading else state.state, isLoading = true)
         val data = mutableListOf<Exchange>()
         // Shows the ad on every fourth reload, skipping the first: counter values 4, 8, 12…
         // trigger it. The check runs before the increment, so calls made with counter 0–3 never

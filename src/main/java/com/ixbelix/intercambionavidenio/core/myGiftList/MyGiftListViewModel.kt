@@ -94,10 +94,18 @@ class MyGiftListViewModel(val exchange: Exchange) : ViewModel() {
                 .addOnSuccessListener {
                     Toast.makeText(context,context.getString(R.string.alert_my_gift_list_updated), Toast.LENGTH_SHORT).show()
                 }
+                .addOnFailureListener {
+                    Toast.makeText(context, context.getString(R.string.toast_error_exchange), Toast.LENGTH_SHORT).show()
+                }
         } else {
             db.collection("lista regalos").add(myGiftList)
                 .addOnSuccessListener {
+                    // Reloads the new document, so the next save updates it instead of adding one.
+                    getMyGiftList()
                     Toast.makeText(context, context.getString(R.string.alert_my_gift_list_created), Toast.LENGTH_SHORT).show()
+                }
+                .addOnFailureListener {
+                    Toast.makeText(context, context.getString(R.string.toast_error_exchange), Toast.LENGTH_SHORT).show()
                 }
         }
     }

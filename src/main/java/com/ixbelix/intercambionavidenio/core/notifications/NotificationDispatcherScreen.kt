@@ -24,8 +24,8 @@ fun NotificationDispatcherScreen() {
     val exchange = viewModel.exchange
     val state = viewModel.state.observeAsState(NotificationViewModel.State.none)
 
-    // Nothing is dispatched unless both action and destination are present. This block runs again
-    // on every recomposition.
+    // Nothing is dispatched unless both action and destination are present. Both are cleared once
+    // dispatched: here for "Ad", by getExchange for the others.
     if (action != null && destination != null) {
         when (action) {
             "Ad" -> {
@@ -33,6 +33,7 @@ fun NotificationDispatcherScreen() {
                 val uri = Uri.parse(destination)
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 context.startActivity(intent)
+                viewModel.clear()
             }
             else -> viewModel.getExchange(destination, action)
         }

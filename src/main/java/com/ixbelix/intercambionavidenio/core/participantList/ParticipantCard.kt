@@ -189,10 +189,12 @@ fun ParticipantCard(
                         val newValue = Offset(x = summed.x.coerceIn(0f, -cardOffset), y = 0f)
 
                         // This runs on every drag event, so one drag may call onExpand or
-                        // onCollapse many times.
+                        // onCollapse many times. Below the threshold the offset is kept, so small
+                        // moves add up.
                         if (newValue.x >= 10f) {
                             onExpand()
                         } else {
+                            offsetX.value = newValue.x
                             onCollapse()
                         }
                     }

@@ -21,6 +21,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Close
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -156,8 +157,8 @@ fun RestrictUserBeforeAd(
         mutableStateOf("")
     }
     // Runs for 4000 ms and ticks once per 1000 ms, so the label counts 4, 3, 2, 1 before onFinish
-    // enables the button.
-    object : CountDownTimer(4000L, 1000L) {
+    // enables the button. It starts once per dialog and stops when the dialog goes.
+    val timer = remember { object : CountDownTimer(4000L, 1000L) {
         override fun onTick(millisUntilFinished: Long) {
             // millisUntilFinished usually arrives a little under a whole second. For example, 2998
             // ms gives 2998 / 1000 = 2, plus 1 = 3.
@@ -171,7 +172,8 @@ fun RestrictUserBeforeAd(
         override fun onFinish() {
             enabledButton.value = true
         }
-    }.start()
+    }.start() }
+    DisposableEffect(timer) { onDispose { timer.cancel() } }
 
     Dialog(
         onDismissRequest = {dismissAlert()},
@@ -451,8 +453,8 @@ fun DeleteRestrictUserBeforeAd(
         mutableStateOf("")
     }
     // Uses the same 4000 ms countdown with 1000 ms ticks as in RestrictUserBeforeAd, giving labels
-    // 4, 3, 2, 1.
-    object : CountDownTimer(4000L, 1000L) {
+    // 4, 3, 2, 1, and stops with the dialog too.
+    val timer = remember { object : CountDownTimer(4000L, 1000L) {
         override fun onTick(millisUntilFinished: Long) {
             buttonCountDownString.value = (millisUntilFinished / 1000 + 1).toString() // + 1 porque si no se pondría en 0 un segundo antes
         }
@@ -460,7 +462,8 @@ fun DeleteRestrictUserBeforeAd(
         override fun onFinish() {
             enabledButton.value = true
         }
-    }.start()
+    }.start() }
+    DisposableEffect(timer) { onDispose { timer.cancel() } }
 
     Dialog(
         onDismissRequest = {dismissAlert()},

@@ -183,9 +183,10 @@ class ParticipantsListViewModel : ViewModel() {
             .set(restrictParticipantData, SetOptions.merge())
             .addOnSuccessListener {
                 // indexOf matches by equals, so the participant passed in must equal the entry
-                // currently held in state, including its restricted value.
+                // currently held in state, including its restricted value. The merge replaced any
+                // earlier restriction, so only this one stays marked.
                 val index = getState().participants.indexOf(participant)
-                val participantsList = getState().participants.toMutableList()
+                val participantsList = getState().participants.map { it.copy(restricted = false) }.toMutableList()
                 participantsList[index] = participant.copy(restricted = true)
                 setState(getState().copy(participants = participantsList))
             }

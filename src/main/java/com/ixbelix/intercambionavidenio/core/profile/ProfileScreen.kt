@@ -22,9 +22,11 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.livedata.observeAsState
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -47,15 +49,16 @@ import com.ixbelix.intercambionavidenio.ui.theme.white
 
 @Composable
 fun ProfileScreen(loginViewModel:LoginViewModel) {
-    val model = ProfileViewModel()
+    val model: ProfileViewModel = viewModel()
     // Starts as true so logOut is not called before isLogged() has emitted anything.
     val permisionOK by model.isLogged.observeAsState(true)
-    // This runs during composition, so it runs again on each recomposition for as long as the
-    // value stays false.
-    if(!permisionOK){
-        // The passed-in login model is logged out only here; the logout button calls the profile
-        // model's own logOut instead.
-        loginViewModel.logOut()
+    // This runs once each time the value turns false.
+    LaunchedEffect(permisionOK) {
+        if(!permisionOK){
+            // The passed-in login model is logged out only here; the logout button calls the
+            // profile model's own logOut instead.
+            loginViewModel.logOut()
+        }
     }
     Box(
         modifier = Modifier

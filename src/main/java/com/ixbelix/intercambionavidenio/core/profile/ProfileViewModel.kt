@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.auth.ktx.auth
@@ -85,8 +86,10 @@ class ProfileViewModel : ViewModel() {
                 }
                     .addOnFailureListener { exception ->
                         Log.w("TEST", exception)
+                        _state.value = State.none
                     }
             }
+            .addOnFailureListener { _state.value = State.none }
     }
 
     // Alertas
@@ -140,8 +143,15 @@ class ProfileViewModel : ViewModel() {
                             MainActivity.prefs.saveUserLast(_newLast.value!!)
                             changeNameOnAllParticipatingExchanges(context)
                         }
+                        .addOnFailureListener { updateFailed(context) }
                 }
+                .addOnFailureListener { updateFailed(context) }
         }
+    }
+
+    private fun updateFailed(context: Context) {
+        _state.value = State.none
+        Toast.makeText(context, context.getString(R.string.profile_error_to_write_documents), Toast.LENGTH_SHORT).show()
     }
 
     fun changeNameOnAllParticipatingExchanges(context: Context){
@@ -160,9 +170,11 @@ class ProfileViewModel : ViewModel() {
                         if (document.getBoolean("iniciado") == false){
                             document.reference
                                 .update(mapOf("participantes.$idUser" to fullName))
+                                .addOnFailureListener { updateFailed(context) }
                         }
                     }
                 }
+                .addOnFailureListener { updateFailed(context) }
         } catch (e: Exception) {
             Toast.makeText(
                 context,
@@ -175,11 +187,11 @@ class ProfileViewModel : ViewModel() {
     // Cambiar contraseña
     fun changePassword(context: Context){
         _state.value = State.showLoading
-        // The verification email is sent in the app's language.
+        // The password reset email is sent in the app's language.
         auth.useAppLanguage()
         val user: FirebaseUser? = auth.currentUser
         // With no signed-in user, no email is sent and neither listener runs.
-        user?.sendEmailVerification()
+        user?.email?.let { auth.sendPasswordResetEmail(it) }
             ?.addOnSuccessListener {
                 Toast.makeText(context,
                     context.getString(R.string.profile_toast_change_password_success),
@@ -201,24 +213,23 @@ class ProfileViewModel : ViewModel() {
 
         val idUser = MainActivity.prefs.getUserID()
 
-        // The five steps are started without waiting on each other. Steps 1 to 3 finish
-        // asynchronously, while steps 4 and 5 run at once.
+        // Steps 1 to 3 delete the data (2 after 1, so no deleted exchange is updated). The account
+        // (4) goes only once they all succeeded and the prefs (5) once it has gone; any failure
+        // reopens the delete popup, so the user stays logged in and can try again.
         try {
             // 1.
             // Buscar TODOS donde soy organizador
-            db.collection("intercambio").whereEqualTo("uidOrganizador", idUser).get()
-                .addOnSuccessListener { result ->
-                    for (document in result) {
-                        // Borrar todos los intercambios donde soy organizador
-                        document.reference.delete()
-                    }
+            val organized = db.collection("intercambio").whereEqualTo("uidOrganizador", idUser).get()
+                .onSuccessTask { result ->
+                    // Borrar todos los intercambios donde soy organizador
+                    Tasks.whenAll(result.map { document -> document.reference.delete() })
                 }
 
             // 2.
             // Quitarme de TODOS donde soy participante
-            db.collection("intercambio").orderBy("participantes.$idUser").get()
-                .addOnSuccessListener { result ->
-                    for (document in result) {
+            val participating = organized.onSuccessTask { db.collection("intercambio").orderBy("participantes.$idUser").get() }
+                .onSuccessTask { result ->
+                    Tasks.whenAll(result.map { document ->
                         // Quitar participante y sus restricciones
                         document.reference
                             .update(
@@ -227,29 +238,35 @@ class ProfileViewModel : ViewModel() {
                                 "restriccion.$idUser" to FieldValue.delete()
                                 )
                             )
-                    }
+                    })
                 }
 
             // 3.
             // Hay que borrar el perfil en firebase
-            db.collection("usuarios")
+            val profile = db.collection("usuarios")
             .whereEqualTo("uid", idUser)
             .get()
-            .addOnSuccessListener { document ->
-                document.first().reference.delete()
+            .onSuccessTask { document ->
+                Tasks.whenAll(document.map { it.reference.delete() })
             }
 
             // 4.
             // Hay que borrar el perfil en la autenticacion
-            val user = auth.currentUser
-            // With no current user this does nothing. Its result is not awaited.
-            user?.delete()
-
-            // 5.
-            // Borramos sharedP.
-            MainActivity.prefs.clearPrefs()
-            // This is set before the Firestore deletions started above have completed.
-            _isLogged.value = false
+            Tasks.whenAll(participating, profile)
+                .onSuccessTask {
+                    // With no current user there is no account to delete.
+                    auth.currentUser?.delete() ?: Tasks.forResult<Void>(null)
+                }
+                .addOnSuccessListener {
+                    // 5.
+                    // Borramos sharedP.
+                    MainActivity.prefs.clearPrefs()
+                    _isLogged.value = false
+                }
+                .addOnFailureListener {
+                    _state.value = State.showDelete  // quiere decir que no se logro borrar.
+                    Toast.makeText(context,"Ups!", Toast.LENGTH_SHORT).show()
+                }
 
         } catch (e: Exception) {
             // Only exceptions thrown while starting the calls land here. This reopens the delete

@@ -12,10 +12,11 @@ import androidx.compose.material.BottomSheetScaffoldState
 import androidx.compose.material.Divider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.livedata.observeAsState
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -31,7 +32,6 @@ import com.ixbelix.intercambionavidenio.core.commons.Loader
 import com.ixbelix.intercambionavidenio.core.webview.WebViewDialog
 import com.ixbelix.intercambionavidenio.ui.theme.white
 
-import kotlinx.coroutines.launch
 
 @Composable
 fun SignUpScreen(signUpScaffoldState: BottomSheetScaffoldState) {
@@ -44,7 +44,7 @@ fun SignUpScreen(signUpScaffoldState: BottomSheetScaffoldState) {
         // The child's own alignment overrides the Box's TopStart for the form.
         SignUp(
             modifier = Modifier.align(Alignment.CenterStart),
-            viewModel = SignUpViewModel(),
+            viewModel = viewModel<SignUpViewModel>(),
             signUpScaffoldState = signUpScaffoldState
         )
     }
@@ -67,16 +67,15 @@ fun SignUp(
     val terms = viewModel.terms.observeAsState(false)
     val isLoading = viewModel.isLoading.observeAsState(false)
     val success = viewModel.success.observeAsState(false)
-    val coroutineScope = rememberCoroutineScope()
 
     // The Loader is added alongside the form, not in place of it.
     if (isLoading.value) Loader()
 
     // Close the sign-up sheet once registration succeeded
-    if (success.value) {
-        // collapse() suspends, so it runs in a coroutine; this scope is cancelled when SignUp
-        // leaves the composition.
-        coroutineScope.launch {
+    LaunchedEffect(success.value) {
+        // collapse() suspends, so it runs in this effect, once each time success turns true; the
+        // effect is cancelled when SignUp leaves the composition.
+        if (success.value) {
             signUpScaffoldState.bottomSheetState.collapse()
         }
     }

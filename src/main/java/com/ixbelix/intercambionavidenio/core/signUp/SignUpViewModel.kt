@@ -98,14 +98,13 @@ class SignUpViewModel : ViewModel() {
     }
 
     fun signUp(context: Context) {
-        // These null checks only catch fields never set. An empty string, as left by clearForm,
-        // passes the name and last-name checks.
-        if (_name.value == null) {
+        // A name or last name never set, emptied or only spaces is missing.
+        if (_name.value.isNullOrBlank()) {
             Toast.makeText(context, context.getString(R.string.signup_toast_missing_name), Toast.LENGTH_SHORT).show()
             return
         }
 
-        if (_last.value == null) {
+        if (_last.value.isNullOrBlank()) {
             Toast.makeText(context, context.getString(R.string.signup_toast_missing_last), Toast.LENGTH_SHORT).show()
             return
         }
@@ -182,6 +181,8 @@ class SignUpViewModel : ViewModel() {
                         _isLoading.value = false
                     }
                     .addOnFailureListener {
+                        // Without its document the account is removed, so a retry can create it.
+                        user.delete()
                         Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show()
                         _isLoading.value = false
                     }
