@@ -144,8 +144,9 @@ class MainActivity : ComponentActivity() {
             }
         }
 
-        // Extras are read only when the intent has an action.
-        intent.action?.let { action ->
+        // Extras are read only when the intent has an action, and only on the first creation, so
+        // a rotation does not dispatch the same notification again.
+        if (savedInstanceState == null) intent.action?.let { action ->
             intent.getStringExtra("destination")?.let {destination ->
                 notificationViewModel.destination = destination
                 notificationViewModel.action = action

@@ -87,13 +87,19 @@ class NotificationsTest {
         giftList.close()
 
         val ad = tapIntent(receive(RemoteMessage(mapOf("type" to "Ad", "url" to "https://shop.example/sale", "title" to "t", "body" to "b"))))
-        launch(ad).onActivity {
+        val adScenario = launch(ad)
+        adScenario.onActivity {
             rule.waitForIdle()
             val opened = generateSequence { shadowOf(it).nextStartedActivity }.first { i -> i.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
             assertEquals(Intent.ACTION_VIEW, opened.action)
             assertEquals("https://shop.example/sale", opened.dataString)
             // Dispatched once: nothing is left to open the page again on the next recomposition.
             assertNull(ViewModelProvider(it)[NotificationViewModel::class.java].action)
+        }
+        // Nor on rotation.
+        adScenario.recreate().onActivity {
+            rule.waitForIdle()
+            assertTrue(generateSequence { shadowOf(it).nextStartedActivity }.none { i -> i.action == Intent.ACTION_VIEW })
         }
     }
 }
