@@ -37,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** J2 to J6: sign up, log in by email, forgotten password, log in with Facebook and Google. */
+/** Sign up, log in by email, forgotten password, log in with Facebook and Google. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w400dp-h800dp")
 class AccountsTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.GregorianCalendar
 import java.util.Locale
 
-/** J9: creating an exchange, its checks, the created alert with share and copy, review and ad. */
+/** Creating an exchange, its checks, the created alert with share and copy, review and ad. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w400dp-h800dp")
 class CreateExchangeTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import kotlin.random.Random
 
-/** J12: the organizer starts the draw; the draw's rules and the start error paths. */
+/** The organizer starts the draw; the draw's rules and the start error paths. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w400dp-h800dp")
 class DrawTest {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.GregorianCalendar
 import java.util.Locale
 
-/** J10 and J11: the options sheet of an exchange card, its actions, the swipe to delete, and editing. */
+/** The options sheet of an exchange card, its actions, the swipe to delete, and editing. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w400dp-h800dp")
 class ExchangeOptionsTest {

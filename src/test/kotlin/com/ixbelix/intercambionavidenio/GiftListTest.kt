@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
 /**
- * J13: my gift list, from the options sheet and from a "GiftList:Request" notification.
+ * My gift list, from the options sheet and from a "GiftList:Request" notification.
  * 320dp wide: under Robolectric a Dialog holding a text field relayouts forever on a wider window
  * (robolectric/robolectric#8460).
  */

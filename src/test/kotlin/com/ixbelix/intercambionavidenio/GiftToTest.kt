@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J14: whom I give to, with their list (copy, carousel, store searches) or the ad-gated reminder. */
+/** Whom I give to, with their list (copy, carousel, store searches) or the ad-gated reminder. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w400dp-h800dp")
 class GiftToTest {

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** J7: the bottom bar opens the four menu destinations and shows only on them. */
+/** The bottom bar opens the four menu destinations and shows only on them. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w400dp-h800dp")
 class HomeTest {

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.GregorianCalendar
 
-/** J8: the exchanges list, its refresh, ads, error alert and the notification-permission dialog. */
+/** The exchanges list, its refresh, ads, error alert and the notification-permission dialog. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w400dp-h800dp")
 class MyExchangesTest {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J17: a pushed message becomes a notification whose tap opens the matching screen. */
+/** A pushed message becomes a notification whose tap opens the matching screen. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w400dp-h800dp")
 class NotificationsTest {

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** J15: the participants of an exchange, opened from the options sheet. */
+/** The participants of an exchange, opened from the options sheet. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w400dp-h800dp")
 class ParticipantsTest {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J1: start, the login form or home, and the update check. */
+/** Start, the login form or home, and the update check. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w400dp-h800dp")
 class StartTest {

@@ -13,12 +13,12 @@ import com.ixbelix.intercambionavidenio.core.settings.SettingsScreen
 @Suppress("ktlint:standard:function-naming")
 internal object ComposableSingletonsNavigation {
     // Content of the create exchange destination
-    internal val `lambda$-1716185997`: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    internal val createExchangeContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         CreateExchangeScreen()
     }
 
     // Content of the settings destination
-    internal val `lambda$498197621`: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    internal val settingsContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         SettingsScreen()
     }
 }

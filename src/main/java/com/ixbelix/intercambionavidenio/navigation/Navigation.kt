@@ -58,7 +58,7 @@ fun AppNavigation(
 
         composable(
             route = AppScreens.CreateExchangeScreen.route,
-            content = ComposableSingletonsNavigation.`lambda$-1716185997`
+            content = ComposableSingletonsNavigation.createExchangeContent
         )
 
         // Shares the caller's LoginViewModel rather than creating a new one per entry.
@@ -68,7 +68,7 @@ fun AppNavigation(
 
         composable(
             route = AppScreens.SettingsScreen.route,
-            content = ComposableSingletonsNavigation.`lambda$498197621`
+            content = ComposableSingletonsNavigation.settingsContent
         )
 
         // No default is given, so callers must append "/<exchangeId>" to the route.

@@ -20,7 +20,7 @@ import com.ixbelix.intercambionavidenio.ui.theme.white
  * Each lambda is built once on first access and the same instance is returned on every later read.
  */
 internal object ComposableSingletonsCreateExchangeScreenKt {
-    val lambda1712644436: @Composable () -> Unit by lazy {
+    val closeAlertIcon: @Composable () -> Unit by lazy {
         {
             // The 35dp white circle and the close icon are emitted side by side here, so any
             // overlap comes from the layout that invokes this lambda.
@@ -34,7 +34,7 @@ internal object ComposableSingletonsCreateExchangeScreenKt {
             )
         }
     }
-    val lambda1493938288: @Composable () -> Unit by lazy {
+    val shareIcon: @Composable () -> Unit by lazy {
         {
             // The content description strings are what accessibility services announce for these
             // icons.
@@ -45,7 +45,7 @@ internal object ComposableSingletonsCreateExchangeScreenKt {
             )
         }
     }
-    val lambda_1760639143: @Composable () -> Unit by lazy {
+    val copyIcon: @Composable () -> Unit by lazy {
         {
             Icon(
                 painterResource(R.drawable.icon_copy),

@@ -118,7 +118,7 @@ fun EditExchangeAlert(
                     IconButton(
                         onClick = dismissAlert,
                         modifier = Modifier.padding(Dp(8f))
-                    ){ ComposableSingletonsGiftToAlertKt.`lambda$471422608`() }
+                    ){ ComposableSingletonsGiftToAlertKt.closeAlertIcon() }
                     Text(
                         text = stringResource(R.string.edit_exchange_alert_title),
                         modifier = Modifier

@@ -20,7 +20,7 @@ import com.ixbelix.intercambionavidenio.ui.theme.white
  */
 object ComposableSingletonsGiftToAlertKt {
     // Close button content of the gift alert: a white circle with the close icon
-    internal val `lambda$471422608`: @Composable () -> Unit = {
+    internal val closeAlertIcon: @Composable () -> Unit = {
         Box(
             modifier = Modifier
                 .width(35.dp)

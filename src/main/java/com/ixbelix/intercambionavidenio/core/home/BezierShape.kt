@@ -1,5 +1,6 @@
 package com.ixbelix.intercambionavidenio.core.home
 
+import android.content.res.Resources
 import android.graphics.PointF
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Outline
@@ -35,20 +36,20 @@ class BezierShape(
         val defaultSize: Int = getPx(44)
         val gapSize: Int = getPx(padding)
 
-        val size2: Float = getPx(stepSize).toFloat() * position
-        // stepSize 60, position 2 at density 2 gives size2 240, center 300, size3 360.
-        val center: Float = size2 + (getPx(stepSize) / 2F)
-        val size3: Float = getPx(stepSize).toFloat() * (position + 1)
+        val notchStart: Float = getPx(stepSize).toFloat() * position
+        // stepSize 60, position 2 at density 2 gives notchStart 240, center 300, notchEnd 360.
+        val center: Float = notchStart + (getPx(stepSize) / 2F)
+        val notchEnd: Float = getPx(stepSize).toFloat() * (position + 1)
 
         // Curved notch under the selected step along the top edge
-        path.lineTo(size2, 0F)
+        path.lineTo(notchStart, 0F)
         // Controls inset by gapSize slope the notch sides; it dips 44dp into the shape.
-        val point1 = PointF(size2 + gapSize, 0F)
-        val point2 = PointF(size2 + gapSize, defaultSize.toFloat())
+        val point1 = PointF(notchStart + gapSize, 0F)
+        val point2 = PointF(notchStart + gapSize, defaultSize.toFloat())
         val point3 = PointF(center, defaultSize.toFloat())
-        val point4 = PointF(size3 - gapSize, defaultSize.toFloat())
-        val point5 = PointF(size3 - gapSize, 0F)
-        val point6 = PointF(size3, 0F)
+        val point4 = PointF(notchEnd - gapSize, defaultSize.toFloat())
+        val point5 = PointF(notchEnd - gapSize, 0F)
+        val point6 = PointF(notchEnd, 0F)
 
         path.cubicTo(point1.x, point1.y, point2.x, point2.y, point3.x, point3.y)
         path.cubicTo(point4.x, point4.y, point5.x, point5.y, point6.x, point6.y)
@@ -56,4 +57,17 @@ class BezierShape(
 
         return Outline.Generic(path = path)
     }
+}
+
+fun getPx(dp: Int): Int {
+    val displayMetrics = Resources.getSystem().displayMetrics
+    return (dp * displayMetrics.density).toInt()
+}
+
+/**
+ * Drops the fraction before scaling: 2.7 at density 2 gives 4.
+ */
+fun getPx(dp: Float): Int {
+    val displayMetrics = Resources.getSystem().displayMetrics
+    return ((dp.toInt()) * displayMetrics.density).toInt()
 }

@@ -77,7 +77,7 @@ fun LoginScreen() {
         // height of 0, so each stays hidden until its state is expanded.
         BottomSheetScaffold(
             scaffoldState = forgottenPasswordScaffoldState,
-            sheetContent = `ComposableSingletons$LoginScreenKt`.`lambda$_713141121`,
+            sheetContent = ComposableSingletonsLoginScreenKt.forgottenPasswordSheet,
             sheetShape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp),
             sheetPeekHeight = 0.dp,
             contentColor = Color.Red,

@@ -277,7 +277,7 @@ fun deeplinkAlert(
             ) {
                 IconButton(onClick = dismissAlert, modifier = Modifier.padding(8.dp))
                 {
-                    ComposableSingletonsGiftToAlertKt.`lambda$471422608`()
+                    ComposableSingletonsGiftToAlertKt.closeAlertIcon()
                 }
                 Text(
                     text = stringResource(id = R.string.title_exchange_alert_deeplink),
@@ -365,7 +365,7 @@ fun deeplinkJoined(
             ) {
                 IconButton(onClick = dismissAlert, modifier = Modifier.padding(8.dp))
                 {
-                    ComposableSingletonsGiftToAlertKt.`lambda$471422608`()
+                    ComposableSingletonsGiftToAlertKt.closeAlertIcon()
                 }
                 Text(
                     text = stringResource(id = R.string.title_exchange_alert_deeplink_joined),
@@ -444,7 +444,7 @@ fun deeplinkRrefused(
             ) {
                 IconButton(onClick = dismissAlert, modifier = Modifier.padding(8.dp))
                 {
-                    ComposableSingletonsGiftToAlertKt.`lambda$471422608`()
+                    ComposableSingletonsGiftToAlertKt.closeAlertIcon()
                 }
                 Text(
                     text = stringResource(id = R.string.body_exchange_alert_deeplink_refused) + " \"" + exchange.title + "\"",
@@ -508,7 +508,7 @@ fun DeeplinkAlready(
             ) {
                 IconButton(onClick = dismissAlert, modifier = Modifier.padding(8.dp))
                 {
-                    ComposableSingletonsGiftToAlertKt.`lambda$471422608`()
+                    ComposableSingletonsGiftToAlertKt.closeAlertIcon()
                 }
                 Text(
                     text = stringResource(id = R.string.body_exchange_alert_deeplink_already_joined) + " \"" + exchange.title + "\"",
@@ -578,7 +578,7 @@ fun DeleteExchangeAlert(
             ) {
                 IconButton(onClick = { dismissAlert() }, modifier = Modifier.padding(8.dp))
                 {
-                    ComposableSingletonsGiftToAlertKt.`lambda$471422608`()
+                    ComposableSingletonsGiftToAlertKt.closeAlertIcon()
                 }
                 Text(
                     text = stringResource(id = R.string.title_exchange_alert_delete_exchange),
@@ -660,7 +660,7 @@ fun StartExchangeAlert(
             ) {
                 IconButton(onClick = { dismissAlert() }, modifier = Modifier.padding(8.dp))
                 {
-                    ComposableSingletonsGiftToAlertKt.`lambda$471422608`()
+                    ComposableSingletonsGiftToAlertKt.closeAlertIcon()
                 }
                 // The explicit 24.sp line height keeps wrapped title lines evenly spaced; the note
                 // title below uses the same value.

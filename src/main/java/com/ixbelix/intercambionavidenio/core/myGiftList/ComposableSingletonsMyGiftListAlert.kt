@@ -22,7 +22,7 @@ import com.ixbelix.intercambionavidenio.ui.theme.white
 object ComposableSingletonsMyGiftListAlertKt {
 
     // Round white background with the close icon of the gift list alert
-    internal val lambda: @Composable () -> Unit = {
+    internal val closeAlertIcon: @Composable () -> Unit = {
         Box(
             modifier = Modifier.width(35.dp).height(35.dp).background(color = white, shape = RoundedCornerShape(100))
         )

@@ -63,7 +63,7 @@ fun MyGiftListAlert(
                 horizontalAlignment = Alignment.Start
             ) {
                 IconButton(onClick = dismissAlert, modifier = Modifier.padding(8.dp)) {
-                    ComposableSingletonsMyGiftListAlertKt.lambda()
+                    ComposableSingletonsMyGiftListAlertKt.closeAlertIcon()
                 }
                 Text(
                     text = stringResource(R.string.title_my_gift_list),

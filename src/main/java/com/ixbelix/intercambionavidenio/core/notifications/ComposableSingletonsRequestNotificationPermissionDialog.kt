@@ -15,7 +15,7 @@ import com.ixbelix.intercambionavidenio.R
 object ComposableSingletonsRequestNotificationPermissionDialogKt {
 
     // Label of the reject button
-    internal val lambda1: @Composable RowScope.() -> Unit = {
+    internal val rejectButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(id = R.string.reject_notification_permission_request),
             style = MaterialTheme.typography.labelMedium
@@ -23,7 +23,7 @@ object ComposableSingletonsRequestNotificationPermissionDialogKt {
     }
 
     // Label of the accept button
-    internal val lambda2: @Composable RowScope.() -> Unit = {
+    internal val acceptButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(id = R.string.accept_notification_permission_request),
             style = MaterialTheme.typography.labelMedium
@@ -31,7 +31,7 @@ object ComposableSingletonsRequestNotificationPermissionDialogKt {
     }
 
     // Dialog shown with a no-op request callback
-    internal val lambda3: @Composable () -> Unit = {
+    internal val previewContent: @Composable () -> Unit = {
         RequestNotificationPermissionDialog(
             dismissAlert = {}
         )

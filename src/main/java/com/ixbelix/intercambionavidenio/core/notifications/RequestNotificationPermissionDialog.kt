@@ -123,7 +123,7 @@ fun RequestNotificationPermissionDialog(
                                 backgroundColor = MaterialTheme.colorScheme.tertiary,
                                 contentColor = MaterialTheme.colorScheme.onTertiary
                             ),
-                            content = ComposableSingletonsRequestNotificationPermissionDialogKt.lambda1
+                            content = ComposableSingletonsRequestNotificationPermissionDialogKt.rejectButtonLabel
                         )
                         // The request is launched while the permission state is still in
                         // composition. dismissAlert follows so the rationale dialog does not stay
@@ -143,7 +143,7 @@ fun RequestNotificationPermissionDialog(
                                 backgroundColor = white,
                                 contentColor = Color(0xFF00A3FF)
                             ),
-                            content = ComposableSingletonsRequestNotificationPermissionDialogKt.lambda2
+                            content = ComposableSingletonsRequestNotificationPermissionDialogKt.acceptButtonLabel
                         )
                     }
                 }

@@ -10,11 +10,11 @@ import com.ixbelix.intercambionavidenio.R
 /**
  * A white leave icon, announced as "delete action" by screen readers.
  */
-val lambda346902969: @Composable () -> Unit = { Icon(painterResource(id = R.drawable.icon_leave), contentDescription = "delete action", tint = Color.White)
+val deleteActionIcon: @Composable () -> Unit = { Icon(painterResource(id = R.drawable.icon_leave), contentDescription = "delete action", tint = Color.White)
 }
 
 /**
  * Decorative info icon in the primary colour. A null description makes screen readers skip it.
  */
-val lambda2143407878: @Composable () -> Unit = { Icon(painterResource(id = R.drawable.icon_info), contentDescription = null, tint = MaterialTheme.colorScheme.primary)
+val restrictButtonIcon: @Composable () -> Unit = { Icon(painterResource(id = R.drawable.icon_info), contentDescription = null, tint = MaterialTheme.colorScheme.primary)
 }

@@ -26,7 +26,7 @@ object ComposableSingletonsParticipantsAlerts {
      * layout that hosts this lambda. The Icon is emitted second, so a stacking parent draws it
      * over the circle.
      */
-    internal val lambda579658266: @Composable (() -> Unit) = @Composable {
+    internal val restrictUserAlertCloseIcon: @Composable (() -> Unit) = @Composable {
         // RoundedCornerShape(100) is percent-based and clamped to half the side, so the 35dp
         // square becomes a full circle of 17.5dp radius.
         Box(modifier = Modifier.width(35.dp).height(35.dp).background(color = white, shape = RoundedCornerShape(100)))
@@ -41,14 +41,14 @@ object ComposableSingletonsParticipantsAlerts {
     /**
      * The RowScope receiver lets this label be passed as row content, as in a button.
      */
-    internal val lambda988174190: @Composable (RowScope.() -> Unit) = @Composable {
+    internal val restrictButtonLabel: @Composable (RowScope.() -> Unit) = @Composable {
         Text(stringResource(R.string.button_participants_restrict), style = MaterialTheme.typography.labelLarge)
     }
 
     /**
      * The four close lambdas are separate copies, so a style change must be made in each.
      */
-    internal val lambda1989513356: @Composable (() -> Unit) = @Composable {
+    internal val restrictUserBeforeAdCloseIcon: @Composable (() -> Unit) = @Composable {
         Box(modifier = Modifier.width(35.dp).height(35.dp).background(color = white, shape = RoundedCornerShape(100)))
 
         Icon(
@@ -58,7 +58,7 @@ object ComposableSingletonsParticipantsAlerts {
         )
     }
 
-    internal val lambda88564767: @Composable (() -> Unit) = @Composable {
+    internal val restrictUserSuccessCloseIcon: @Composable (() -> Unit) = @Composable {
         Box(modifier = Modifier.width(35.dp).height(35.dp).background(color = white, shape = RoundedCornerShape(100)))
 
         Icon(
@@ -71,11 +71,11 @@ object ComposableSingletonsParticipantsAlerts {
     /**
      * This is the "restricted" label, the counterpart of the "restrict" label above.
      */
-    internal val lambdaMinus314217101: @Composable (RowScope.() -> Unit) = @Composable {
+    internal val restrictedButtonLabel: @Composable (RowScope.() -> Unit) = @Composable {
         Text(stringResource(R.string.button_participants_restricted), style = MaterialTheme.typography.labelLarge)
     }
 
-    internal val lambdaMinus1289153903: @Composable (() -> Unit) = @Composable {
+    internal val ejectFromExchangeCloseIcon: @Composable (() -> Unit) = @Composable {
         Box(modifier = Modifier.width(35.dp).height(35.dp).background(color = white, shape = RoundedCornerShape(100)))
 
         Icon(
@@ -85,7 +85,7 @@ object ComposableSingletonsParticipantsAlerts {
         )
     }
 
-    internal val lambdaMinus2092140895: @Composable (() -> Unit) = @Composable {
+    internal val deleteRestrictUserBeforeAdCloseIcon: @Composable (() -> Unit) = @Composable {
         Box(modifier = Modifier.width(35.dp).height(35.dp).background(color = white, shape = RoundedCornerShape(100)))
 
         Icon(

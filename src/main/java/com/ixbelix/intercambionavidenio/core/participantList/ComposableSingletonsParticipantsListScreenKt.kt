@@ -15,6 +15,6 @@ import com.ixbelix.intercambionavidenio.ui.theme.white
  * Back button content placed in a row. A white left-arrow icon comes first, followed by the white,
  * start-aligned back label from string resources.
  */
-val lambda626993748: @Composable RowScope.() -> Unit = { Icon(painterResource(id = R.drawable.icon_left_row), contentDescription = "Left row icon", tint = white)
+val backButtonContent: @Composable RowScope.() -> Unit = { Icon(painterResource(id = R.drawable.icon_left_row), contentDescription = "Left row icon", tint = white)
  Text(text = stringResource(id = R.string.back_button_participants_list), style = MaterialTheme.typography.labelLarge.copy(color = white, textAlign = TextAlign.Start))
 }

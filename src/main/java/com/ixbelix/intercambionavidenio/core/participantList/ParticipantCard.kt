@@ -46,8 +46,8 @@ import kotlin.math.roundToInt
 import kotlin.ranges.coerceIn
 import com.ixbelix.intercambionavidenio.MainActivity
 import com.ixbelix.intercambionavidenio.R
-import com.ixbelix.intercambionavidenio.ui.theme.getPrimaryDisabled
-import com.ixbelix.intercambionavidenio.ui.theme.getWhite
+import com.ixbelix.intercambionavidenio.ui.theme.PrimaryDisabled
+import com.ixbelix.intercambionavidenio.ui.theme.White
 
 /**
  * Milliseconds for the card's slide animation.
@@ -200,7 +200,7 @@ fun ParticipantCard(
                     }
                 },
             colors = CardDefaults.cardColors(
-                containerColor = if (participant.restricted) getPrimaryDisabled() else MaterialTheme.colorScheme.secondary
+                containerColor = if (participant.restricted) PrimaryDisabled else MaterialTheme.colorScheme.secondary
             ),
             shape = RoundedCornerShape(8.dp),
             elevation = CardDefaults.cardElevation(
@@ -225,7 +225,7 @@ fun ParticipantCard(
                             .size(35.dp)
                             .align(Alignment.Center)
                             .clip(CircleShape),
-                        getWhite()
+                        White
                     )
                 }
 
@@ -254,7 +254,7 @@ fun ParticipantCard(
                             openRestrictAlert.value = true
                         }
                         ) {
-                            lambda2143407878()
+                            restrictButtonIcon()
                         }
                     } else {
                         // This keeps the same weight as the hidden button, so the name keeps its
@@ -287,7 +287,7 @@ fun ActionsRow(rippleRadius: Dp = 30.dp, onDelete: () -> Unit, modifier: Modifie
         Spacer(modifier = Modifier.weight(1f))
 
         IconButton(onClick = onDelete, modifier = Modifier.size(rippleRadius)) {
-            lambda346902969()
+            deleteActionIcon()
         }
     }
 }

@@ -126,7 +126,7 @@ fun RestrictUserAlert(
                         contentColor = MaterialTheme.colorScheme.onTertiary,
                     ),
                     shape = RoundedCornerShape(30.dp),
-                    content = ComposableSingletonsParticipantsAlerts.lambda988174190
+                    content = ComposableSingletonsParticipantsAlerts.restrictButtonLabel
                 )
             }
         }

@@ -24,9 +24,9 @@ import com.ixbelix.intercambionavidenio.ui.theme.white
  * every use. The suppression covers the button label's RowScope receiver, which it never reads.
  */
 @Suppress("UnusedReceiverParameter")
-object `ComposableSingletons$DeleteAccountAlertKt` {
+object ComposableSingletonsDeleteAccountAlertKt {
   // Close button of the alert: white circle with the close icon
-  internal val `lambda$92696391`: @Composable () -> Unit =
+  internal val closeAlertIcon: @Composable () -> Unit =
       {
           Box(modifier = Modifier
               .width(35.dp)
@@ -44,7 +44,7 @@ object `ComposableSingletons$DeleteAccountAlertKt` {
    * Delete-account button label. Its RowScope receiver only matches a Row content slot; the text
    * takes no weight from it.
    */
-  internal val `lambda$-1586433421`: @Composable RowScope.() -> Unit =
+  internal val deleteAccountButtonLabel: @Composable RowScope.() -> Unit =
       {
           Text(text = stringResource(R.string.button_profile_delete_account),
               style = MaterialTheme.typography.labelLarge)

@@ -26,7 +26,7 @@ import com.ixbelix.intercambionavidenio.ui.theme.white
 @Suppress("UnusedReceiverParameter")
 object ComposableSingletonsEditProfileAlertKt {
   // Close button of the alert: white circle with the close icon
-  internal val `lambda$-1820837074`: @Composable () -> Unit =
+  internal val closeAlertIcon: @Composable () -> Unit =
       {
           Box(modifier = Modifier
               .width(35.dp)
@@ -44,7 +44,7 @@ object ComposableSingletonsEditProfileAlertKt {
    * Change-password button label. Its RowScope receiver only matches a Row content slot; the text
    * takes no weight from it.
    */
-  internal val `lambda$-96489086`: @Composable RowScope.() -> Unit =
+  internal val changePasswordButtonLabel: @Composable RowScope.() -> Unit =
       {
           Text(text = stringResource(R.string.button_profile_change_password),
               style = MaterialTheme.typography.labelLarge)

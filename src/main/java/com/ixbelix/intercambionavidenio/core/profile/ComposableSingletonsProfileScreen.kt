@@ -23,7 +23,7 @@ object ComposableSingletonsProfileScreenKt {
    * weight(1F) needs the RowScope receiver. It gives the text all width left after the icon, so
    * the grey arrow always ends up at the row's end.
    */
-  internal val `lambda$337927295`: @Composable RowScope.() -> Unit =
+  internal val editProfileRow: @Composable RowScope.() -> Unit =
       {
           Text(text = stringResource(R.string.text_profile_edit),
               modifier = Modifier.weight(1F),
@@ -38,7 +38,7 @@ object ComposableSingletonsProfileScreenKt {
   /**
    * Same layout as the edit row: weighted start-aligned text, then the arrow.
    */
-  internal val `lambda$777863492`: @Composable RowScope.() -> Unit =
+  internal val changePasswordRow: @Composable RowScope.() -> Unit =
       {
           Text(text =
               stringResource(R.string.text_profile_change_password),
@@ -54,7 +54,7 @@ object ComposableSingletonsProfileScreenKt {
   /**
    * Same layout again, for the manage-account row.
    */
-  internal val `lambda$825861608`: @Composable RowScope.() -> Unit =
+  internal val manageAccountRow: @Composable RowScope.() -> Unit =
       {
           Text(text =
               stringResource(R.string.text_profile_manage_account),
@@ -71,7 +71,7 @@ object ComposableSingletonsProfileScreenKt {
    * No weight and no arrow here: the text takes only its own width and keeps labelLarge's colour
    * rather than grey.
    */
-  internal val `lambda$99702394`: @Composable RowScope.() -> Unit =
+  internal val logOutRow: @Composable RowScope.() -> Unit =
       {
           Text(text = stringResource(R.string.text_profile_log_out),
               style = MaterialTheme.typography.labelLarge)

@@ -54,7 +54,7 @@ fun DeleteAccountAlert(
                 IconButton(
                     onClick = dismissAlert,
                     modifier = Modifier.padding(8.dp),
-                    content = `ComposableSingletons$DeleteAccountAlertKt`.`lambda$92696391`
+                    content = ComposableSingletonsDeleteAccountAlertKt.closeAlertIcon
                 )
                 Text(
                     text = stringResource(id = R.string.text_profile_delete_account),
@@ -83,7 +83,7 @@ fun DeleteAccountAlert(
                         backgroundColor = MaterialTheme.colorScheme.tertiary,
                         contentColor = MaterialTheme.colorScheme.onTertiary
                     ),
-                    content = `ComposableSingletons$DeleteAccountAlertKt`.`lambda$-1586433421`
+                    content = ComposableSingletonsDeleteAccountAlertKt.deleteAccountButtonLabel
                 )
             }
         }

@@ -22,7 +22,7 @@ internal object ComposableSingletonsSettingsScreenKt {
    * Privacy row. Modifier.weight(1f) gives the label all width the arrow icon leaves, so the arrow
    * stays at the row's end whatever the string length.
    */
-  internal val `lambda$805687929`: @Composable RowScope.() -> Unit = { 
+  internal val privacyRow: @Composable RowScope.() -> Unit = { 
       Text(
           modifier = Modifier.weight(1f),
           text = stringResource(id = R.string.text_settings_privacy),
@@ -45,7 +45,7 @@ internal object ComposableSingletonsSettingsScreenKt {
    * Terms row. It uses the same style as the other rows, so a style change has to be repeated in
    * each one.
    */
-  internal val `lambda$2051552496`: @Composable RowScope.() -> Unit = {
+  internal val termsRow: @Composable RowScope.() -> Unit = {
       Text(
           modifier = Modifier.weight(1f),
           text = stringResource(id = R.string.text_settings_terms),
@@ -67,7 +67,7 @@ internal object ComposableSingletonsSettingsScreenKt {
   /**
    * Support row, with the same label-plus-arrow layout.
    */
-  internal val `lambda$986585265`: @Composable RowScope.() -> Unit = {
+  internal val supportRow: @Composable RowScope.() -> Unit = {
       Text(
           modifier = Modifier.weight(1f),
           text = stringResource(id = R.string.text_settings_support),
@@ -90,7 +90,7 @@ internal object ComposableSingletonsSettingsScreenKt {
    * Version row. It has no arrow, and the version is a literal appended after a space to the
    * localized label, so it changes only when this string is edited.
    */
-  internal val `lambda$-78381966`: @Composable RowScope.() -> Unit = {
+  internal val versionRow: @Composable RowScope.() -> Unit = {
       Text(
           modifier = Modifier.weight(1f),
           text = stringResource(id = R.string.text_settings_version) + " " +"3.0.11",

@@ -218,7 +218,7 @@ fun Settings() {
                 TextButton(
                     onClick = { },
                     modifier = Modifier.fillMaxWidth(),
-                    content = ComposableSingletonsSettingsScreenKt.`lambda$-78381966`
+                    content = ComposableSingletonsSettingsScreenKt.versionRow
                 )
 
             }

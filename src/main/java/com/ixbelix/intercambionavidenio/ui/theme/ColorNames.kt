@@ -12,9 +12,3 @@ val blueFacebook = BlueFacebook
 val googleFont = GoogleFont
 val menuBackground = MenuBackground
 val inversePrimary = DarkPrimary
-
-@JvmName("primaryDisabledColor")
-fun getPrimaryDisabled() = PrimaryDisabled
-
-@JvmName("whiteColor")
-fun getWhite() = White

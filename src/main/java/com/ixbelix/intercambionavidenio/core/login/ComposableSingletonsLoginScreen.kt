@@ -4,8 +4,8 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 
 // Shared sheet content for the login screen's bottom sheet scaffold.
-object `ComposableSingletons$LoginScreenKt` {
-    internal var `lambda$_713141121`: @Composable ColumnScope.() -> Unit = {
+object ComposableSingletonsLoginScreenKt {
+    internal var forgottenPasswordSheet: @Composable ColumnScope.() -> Unit = {
         ForgottenPasswordBottomSheet()
     }
         /**
