@@ -31,11 +31,11 @@ class GiftToViewModel(val exchange: Exchange): ViewModel() {
     fun getGiftToList() {
         try {
             // Gift list of the participant this user gives to in this exchange
-            val participantList = db.collection("lista regalos")
+            val giftListQuery = db.collection("lista regalos")
                 .whereEqualTo("idIntercambio", exchange.UID)
                 .whereEqualTo("uidParticipante", exchange.giftToUID)
 
-            participantList.get()
+            giftListQuery.get()
                 .addOnSuccessListener { list ->
                     if (!list.isEmpty) {
                         // Only the first matching document is used. With no match, the current
@@ -66,8 +66,7 @@ class GiftToViewModel(val exchange: Exchange): ViewModel() {
 
                         // The list always holds exactly three maps, each with the keys "text" and
                         // "url", in first-to-third order.
-                        val tempList = mutableListOf(gift1Map, gift2Map, gift3Map)
-                        _giftList.addAll(tempList)
+                        _giftList.addAll(mutableListOf(gift1Map, gift2Map, gift3Map))
                     }
                 }
         } catch (e: Exception) {
@@ -112,8 +111,6 @@ class GiftToViewModel(val exchange: Exchange): ViewModel() {
                         Toast.LENGTH_SHORT
                     ).show()
                 } else {
-                    val responseBody = response?.body()
-                    val status = responseBody?.status
                     Toast.makeText(
                         context,
                         context.getString(R.string.toast_send_notification),

@@ -12,7 +12,6 @@ import com.google.firebase.ktx.Firebase
 import com.ixbelix.intercambionavidenio.MainActivity
 import com.ixbelix.intercambionavidenio.R
 import com.ixbelix.intercambionavidenio.helpers.GiftExchangeClient
-import com.ixbelix.intercambionavidenio.helpers.StartExchangeResponse
 import java.util.Calendar
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
@@ -88,8 +87,7 @@ class ExchangeCardViewModel(
             val json = JSONObject()
             json.put("exchangeUID", exchange.UID)
             json.put("organizerUID", MainActivity.prefs.getUserID())
-            val jsonString = json.toString()
-            val requestBody = jsonString.toRequestBody("application/json".toMediaTypeOrNull())
+            val requestBody = json.toString().toRequestBody("application/json".toMediaTypeOrNull())
             // An unreachable server gives no response, and the error toast.
             val response = try { GiftExchangeClient.service.startExchange(requestBody) } catch (e: Exception) { null }
 
@@ -97,8 +95,6 @@ class ExchangeCardViewModel(
                 if (response?.isSuccessful == true) {
                     Toast.makeText(context, context.getString(R.string.toast_exchange_has_started), Toast.LENGTH_SHORT).show()
                 } else {
-                    val responseBody: StartExchangeResponse? = response?.body()
-                    val error = responseBody?.status
                     Toast.makeText(context, context.getString(R.string.toast_exchange_started_error), Toast.LENGTH_SHORT).show()
                 }
             }
