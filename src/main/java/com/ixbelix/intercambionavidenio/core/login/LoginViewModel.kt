@@ -16,6 +16,7 @@ import com.google.firebase.firestore.SetOptions
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.messaging.FirebaseMessaging
+import com.ixbelix.intercambionavidenio.BuildConfig
 import com.ixbelix.intercambionavidenio.MainActivity
 import com.ixbelix.intercambionavidenio.MainActivity.Companion.googleAuth
 import com.ixbelix.intercambionavidenio.MainActivity.Companion.loginViewModel
@@ -131,7 +132,7 @@ class LoginViewModel : ViewModel() {
                                     // nombre, apellido and uid, are kept.
                                     val updateInfo = hashMapOf<String, Any>(
                                         "os" to "Android",
-                                        "appVersion" to "3.0.11",
+                                        "appVersion" to BuildConfig.VERSION_NAME,
                                         "token" to tokenFCM!!,
                                         "lang" to Locale.getDefault().language,
                                     )
@@ -241,7 +242,7 @@ class LoginViewModel : ViewModel() {
                                         "token" to tokenFCM,
                                         "lang" to Locale.getDefault().language,
                                         "os" to "Android",
-                                        "appVersion" to "3.0.11",
+                                        "appVersion" to BuildConfig.VERSION_NAME,
                                     )
 
                                     // add() gives the document a generated id, so the uid is kept
@@ -295,7 +296,7 @@ class LoginViewModel : ViewModel() {
                                         "token" to tokenFCM!!,
                                         "lang" to Locale.getDefault().language,
                                         "os" to "Android",
-                                        "appVersion" to "3.0.11",
+                                        "appVersion" to BuildConfig.VERSION_NAME,
                                     )
 
                                     // The token is saved to prefs before the Firestore write, so
@@ -399,7 +400,7 @@ class LoginViewModel : ViewModel() {
                                         "token" to tokenFCM,
                                         "lang" to Locale.getDefault().language,
                                         "os" to "Android",
-                                        "appVersion" to "3.0.11",
+                                        "appVersion" to BuildConfig.VERSION_NAME,
                                     )
 
                                     // The generated document id is unrelated to the uid. Later
@@ -450,7 +451,7 @@ class LoginViewModel : ViewModel() {
                                         "token" to tokenFCM!!,
                                         "lang" to Locale.getDefault().language,
                                         "os" to "Android",
-                                        "appVersion" to "3.0.11",
+                                        "appVersion" to BuildConfig.VERSION_NAME,
                                     )
 
                                     prefs.saveUserToken(tokenFCM)

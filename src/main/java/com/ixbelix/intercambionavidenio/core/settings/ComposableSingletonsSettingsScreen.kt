@@ -13,6 +13,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
+import com.ixbelix.intercambionavidenio.BuildConfig
 import com.ixbelix.intercambionavidenio.R
 import com.ixbelix.intercambionavidenio.ui.theme.grey
 
@@ -87,13 +88,13 @@ internal object ComposableSingletonsSettingsScreenKt {
   }
 
   /**
-   * Version row. It has no arrow, and the version is a literal appended after a space to the
-   * localized label, so it changes only when this string is edited.
+   * Version row. It has no arrow, and the app's version name is appended after a space to the
+   * localized label.
    */
   internal val versionRow: @Composable RowScope.() -> Unit = {
       Text(
           modifier = Modifier.weight(1f),
-          text = stringResource(id = R.string.text_settings_version) + " " +"3.0.11",
+          text = stringResource(id = R.string.text_settings_version) + " " +BuildConfig.VERSION_NAME,
           style = TextStyle(
               color = grey,
               fontSize = 20.sp,

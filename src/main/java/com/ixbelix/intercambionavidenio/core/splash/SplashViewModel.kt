@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.google.firebase.firestore.SetOptions
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
+import com.ixbelix.intercambionavidenio.BuildConfig
 import com.ixbelix.intercambionavidenio.MainActivity
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -30,7 +31,7 @@ class SplashViewModel: ViewModel() {
     fun setDeviceInfo() {
         val map = hashMapOf(
             "os" to "Android",
-            "appVersion" to "3.0.11"
+            "appVersion" to BuildConfig.VERSION_NAME
         )
         db.collection("usuarios")
             .whereEqualTo("uid", MainActivity.prefs.getUserID())
