@@ -110,7 +110,7 @@ class MainActivity : ComponentActivity() {
 
         WindowCompat.setDecorFitsSystemWindows(window, false)
         setContent {
-            val isRemoteConfigDone = remember { mutableStateOf(false) }
+            val isUpdateRequired = remember { mutableStateOf(false) }
             // Only a successful fetch can turn the flag on. On failure the flag stays false and
             // the app runs without the update dialog.
             Firebase.remoteConfig.fetchAndActivate().addOnCompleteListener { task ->
@@ -118,13 +118,12 @@ class MainActivity : ComponentActivity() {
                     val latestVersion = Firebase.remoteConfig.getString("android_min_version")
                     // This must match the remote default below. A newer default than this value
                     // would request an update even when no value was fetched.
-                    val currentVersionName = "3.0.11"
+                    val currentVersionName = BuildConfig.VERSION_NAME
 
-                    // The flag means "an update is required", not "fetch finished". When it is
-                    // true, stored prefs are wiped before the dialog shows. A remote value that
-                    // needUpdate can't compare asks for no update.
-                    isRemoteConfigDone.value = runCatching { needUpdate(latestVersion, currentVersionName) }.getOrDefault(false)
-                    if(isRemoteConfigDone.value){
+                    // When the flag is true, stored prefs are wiped before the dialog shows. A remote
+                    // value that needUpdate can't compare asks for no update.
+                    isUpdateRequired.value = runCatching { needUpdate(latestVersion, currentVersionName) }.getOrDefault(false)
+                    if(isUpdateRequired.value){
                         prefs.clearPrefs()
                     }
                 }
@@ -136,7 +135,7 @@ class MainActivity : ComponentActivity() {
                         .fillMaxSize()
                         .windowInsetsPadding(WindowInsets.systemBars)
                 ) {
-                    if (isRemoteConfigDone.value) {
+                    if (isUpdateRequired.value) {
                         goPlayStoreDialog()
                     }
                     LoginScreen()

@@ -12,10 +12,10 @@ class MyInAppReview(val context: Context) {
 
     fun prepareReview() {
         val request = manager.requestReviewFlow()
-        request.addOnCompleteListener { request ->
-            if (request.isSuccessful) {
+        request.addOnCompleteListener { task ->
+            if (task.isSuccessful) {
                 // We got the ReviewInfo object
-                reviewInfo = request.result
+                reviewInfo = task.result
             }
         }
     }

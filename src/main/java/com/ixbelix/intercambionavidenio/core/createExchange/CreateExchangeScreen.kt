@@ -341,10 +341,10 @@ fun ExchangeCreatedAlert(
                     }
                     IconButton(
                         onClick = remember(shareURL, context) {{
-                            val clipboard: ClipData = ClipData.newPlainText("Exchange URL", shareURL)
+                            val clip: ClipData = ClipData.newPlainText("Exchange URL", shareURL)
                             val clipboardManager =
                                 (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
-                            clipboardManager.setPrimaryClip(clipboard)
+                            clipboardManager.setPrimaryClip(clip)
 
                             Toast.makeText(
                                 context,

@@ -72,30 +72,30 @@ fun EditExchangeAlert(
             state.time.split(":")[0].toInt()
         // Remembered per view model, so the same listener instance survives recompositions. The
         // picker's month is zero-based, hence the +1.
-        val date = remember(viewModel){
+        val onDateSetListener = remember(viewModel){
             DatePickerDialog.OnDateSetListener { _, myear, mmonth, mdayOfMonth ->
                 viewModel.onDateChange( "${(mmonth +1)}/${mdayOfMonth}/$myear")
             }
         }
-        val datePickerDialog = DatePickerDialog(context, date, year, month, day)
+        val datePickerDialog = DatePickerDialog(context, onDateSetListener, year, month, day)
         datePickerDialog.datePicker.minDate = c.timeInMillis
         val onTimePickerDialogListener = remember(viewModel){
             TimePickerDialog.OnTimeSetListener { _, h, m ->
                 val time = SimpleDateFormat("HH:mm").parse("$h:$m")
-                val meridian = SimpleDateFormat("K:mm a").format(time)
+                val formattedTime = SimpleDateFormat("K:mm a").format(time)
                     .uppercase()
                 // Some locale markers contain a space, such as "P. M." after uppercasing. Joining
                 // the last two tokens gives "3:05 P.M." so that only one space remains.
-                val format = if(meridian.count { it == ' '} > 1)
-                    meridian.split(" ")[0] + " " + meridian.split(" ")[1] + meridian.split(" ")[2]
-                else meridian
+                val timeText = if(formattedTime.count { it == ' '} > 1)
+                    formattedTime.split(" ")[0] + " " + formattedTime.split(" ")[1] + formattedTime.split(" ")[2]
+                else formattedTime
                 // Dots are stripped so the stored value has the "h:mm AM/PM" shape that the
                 // parsing above reads back.
                 viewModel.onTimeChange(
-                    if(format.count { it == '.' } > 0)
-                        format.replace(".", "")
+                    if(timeText.count { it == '.' } > 0)
+                        timeText.replace(".", "")
                     else
-                        format)
+                        timeText)
             }
         }
         val timePickerDialog = TimePickerDialog(

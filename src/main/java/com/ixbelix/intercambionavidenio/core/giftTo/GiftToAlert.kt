@@ -74,7 +74,7 @@ fun GiftToAlert(
     LaunchedEffect(true) { showInterstialAd(context) }
     // Remembered once, so later recompositions keep the first list reference taken from the view
     // model.
-    val idShop = remember {viewModel.giftList}
+    val giftList = remember {viewModel.giftList}
 
     // The constant key means the loader runs once when the dialog enters composition and is not
     // restarted on recomposition.
@@ -143,13 +143,13 @@ fun GiftToAlert(
                         .fillMaxWidth()
                         .padding(horizontal = 24.dp)
                 )
-                // The size check guards idShop[0] below. An empty list shows the
+                // The size check guards giftList[0] below. An empty list shows the
                 // notify-your-friend layout instead of suggestions.
-                if (idShop.size > 0) {
+                if (giftList.size > 0) {
                     // Remembered without a key, so it takes the first entry's "text" only on first
                     // composition and then keeps whatever CarouselCard writes into it. The copy
                     // box and both search buttons read this shared value.
-                    val textToCopy =remember { mutableStateOf(idShop[0].getValue("text"))}
+                    val textToCopy =remember { mutableStateOf(giftList[0].getValue("text"))}
                     Text(
                         text = stringResource(R.string.subtitle_gift_to),
                         style = MaterialTheme.typography.titleLarge.copy(
@@ -172,8 +172,8 @@ fun GiftToAlert(
                             // Copies the currently selected text, not the first entry, under the
                             // clip label "Gift", and confirms with a short toast.
                             val copyCode = {
-                                val clipBoard = ClipData.newPlainText("Gift", textToCopy.value)
-                                (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(clipBoard)
+                                val clip = ClipData.newPlainText("Gift", textToCopy.value)
+                                (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(clip)
                                 Toast.makeText(context, context.getString(R.string.toast_copy_option), Toast.LENGTH_SHORT).show()
                             }
                             Box(
@@ -193,7 +193,7 @@ fun GiftToAlert(
                                     color = grey
                                 )
                             }
-                            CarouselCard(idShop, textToCopy)
+                            CarouselCard(giftList, textToCopy)
                         }
                     }
                     AdMobBanner (modifier = Modifier.padding(vertical = 16.dp))

@@ -36,8 +36,8 @@ import com.ixbelix.intercambionavidenio.ui.theme.white
 
 @Composable
 fun currentRoute(navController: NavHostController): String? {
-    val route by navController.currentBackStackEntryAsState()
-    return route?.destination?.route
+    val backStackEntry by navController.currentBackStackEntryAsState()
+    return backStackEntry?.destination?.route
 }
 @Composable
 fun CustomMenu(
@@ -114,20 +114,20 @@ fun CustomMenu(
             .padding(start = 17.dp + cutCurveFraction,
                 end = cutCurveFraction + 17.dp, bottom=24.dp).align(
             Alignment.BottomCenter), horizontalArrangement  = Arrangement.SpaceBetween){
-            for(items in navigationItems){
+            for(item in navigationItems){
                var offsetOnClick by remember{
                    mutableStateOf(
                        value = 0.dp
                    )
                }
-               if (currentRoute == items.route) {
+               if (currentRoute == item.route) {
                    offsetOnClick = -40.dp
                } else {
                    offsetOnClick = 0.dp
                }
                // −40 dp lifts the selected icon up into the circle.
                val offsetAnim = animateDpAsState(
-                       targetValue = if (currentRoute == items.route) -40.dp else 0.dp,
+                       targetValue = if (currentRoute == item.route) -40.dp else 0.dp,
                        animationSpec = spring(
                            stiffness = Spring.StiffnessMedium
                        )
@@ -135,17 +135,17 @@ fun CustomMenu(
 
                IconButton(
                    onClick = {
-                       if (currentRoute != items.route) {
+                       if (currentRoute != item.route) {
                            // Skipping the current route avoids stacking a duplicate entry of the
                            // same destination.
-                           navController.navigate(items.route)
+                           navController.navigate(item.route)
                        }
                    },
                    modifier = Modifier.then(Modifier.size(30.dp)).absoluteOffset(y = offsetAnim.value)
                ) {
                    Icon(
-                       painter = painterResource(items.icon),
-                       contentDescription = items.title,
+                       painter = painterResource(item.icon),
+                       contentDescription = item.title,
                        modifier = Modifier.size(30.dp),
                        tint = white
                    )

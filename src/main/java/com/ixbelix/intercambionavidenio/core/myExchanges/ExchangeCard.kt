@@ -251,7 +251,7 @@ fun ExchangeCard(
         // ActionsRow comes before the Card, so the card is drawn over it and hides it until the
         // card slides left.
         ActionsRow(
-            height = ACTION_ITEM_SIZE.dp,
+            buttonWidth = ACTION_ITEM_SIZE.dp,
             onDelete = { deleteExchangeAlert.value = true },
             modifier = Modifier
                 .padding(horizontal = 8.dp, vertical = 8.dp)
@@ -458,7 +458,7 @@ fun ExchangeCard(
  */
 @Composable
 fun ActionsRow(
-    height: Dp = 30.dp,
+    buttonWidth: Dp = 30.dp,
     onDelete: () -> Unit,
     modifier: Modifier = Modifier
 ) {
@@ -478,13 +478,12 @@ fun ActionsRow(
     ) {
         // The spacer takes the free width, so the button sits at the right end of the strip.
         Spacer(modifier = Modifier.weight(1f))
-        // The button width equals the height argument, so it is square when the height is
-        // ACTION_ITEM_SIZE.
+        // The button is buttonWidth wide and as tall as the strip.
         IconButton(
             onClick = onDelete,
             modifier = Modifier
                 .fillMaxHeight()
-                .width(height)
+                .width(buttonWidth)
         ) {
             Icon(painterResource(R.drawable.icon_trash), contentDescription = "delete action", tint = Color.White)
         }

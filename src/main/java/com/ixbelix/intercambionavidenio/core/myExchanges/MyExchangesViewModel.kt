@@ -92,13 +92,13 @@ class MyExchangesViewModel : ViewModel(){
                 db.collection("intercambio")
                     .orderBy("participantes.$userID")
                     .get()
-                    .addOnSuccessListener { it2 ->
-                        for (document2 in it2){
-                            val participantsRaw = document2["participantes"] as Map<String,String>
-                            val raffleMap2 :Map<String,String>? = if (document2.contains("sorteo")) document2["sorteo"] as Map<String,String> else null
-                            val myAssignedTo2 = if (raffleMap2==null) null else raffleMap2[userID]
-                            val timeStamp = if (document2.contains("newFecha")) document2["newFecha"] as Timestamp else {
-                                val fecha = document2["fecha"] as String
+                    .addOnSuccessListener { participatingExchanges ->
+                        for (document in participatingExchanges){
+                            val participantsRaw = document["participantes"] as Map<String,String>
+                            val raffleMap :Map<String,String>? = if (document.contains("sorteo")) document["sorteo"] as Map<String,String> else null
+                            val myAssignedTo = if (raffleMap==null) null else raffleMap[userID]
+                            val timeStamp = if (document.contains("newFecha")) document["newFecha"] as Timestamp else {
+                                val fecha = document["fecha"] as String
                                 val date = SimpleDateFormat("dd/MM/yy").parse(fecha)
                                 Timestamp(date!!)
                             }
@@ -107,18 +107,18 @@ class MyExchangesViewModel : ViewModel(){
                                 else SimpleDateFormat("MM/dd/yyyy").format(timeStamp.toDate())
                             data.add(
                                 Exchange(
-                                    UID = document2.id,
-                                    title = document2.getString("nombre")!!,
-                                    isOrganizer = userID == document2.getString("uidOrganizador"),
+                                    UID = document.id,
+                                    title = document.getString("nombre")!!,
+                                    isOrganizer = userID == document.getString("uidOrganizador"),
                                     isParticipating = participantsRaw.contains(userID),
                                     participantsNumber = participantsRaw.size.toString(),
-                                    location = document2.getString("lugar")!!,
+                                    location = document.getString("lugar")!!,
                                     date = exchangeDateString,
-                                    time = document2.getString("hora")!!,
-                                    price = document2.getString("montoMin") + " - " + document2.getString("montoMax") ,
-                                    initiated = document2.getBoolean("iniciado")!!,
-                                    giftToUID = myAssignedTo2,
-                                    giftToName = participantsRaw[myAssignedTo2]
+                                    time = document.getString("hora")!!,
+                                    price = document.getString("montoMin") + " - " + document.getString("montoMax") ,
+                                    initiated = document.getBoolean("iniciado")!!,
+                                    giftToUID = myAssignedTo,
+                                    giftToName = participantsRaw[myAssignedTo]
                                 )
                             )
                         }

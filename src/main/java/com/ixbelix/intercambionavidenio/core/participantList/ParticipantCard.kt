@@ -61,38 +61,38 @@ const val ACTION_ITEM_SIZE = 56
 
 @Composable
 fun ParticipantCard(
-    participant: Participant, hasMe: Boolean, cardOffset: Float = -150f
+    participant: Participant, expanded: Boolean, cardOffset: Float = -150f
     , onExpand: () -> Unit,
     onCollapse: () -> Unit,
     onDelete: () -> Unit,
     restrictParticipant: () -> Unit,
     removeRestrictParticipant: () -> Unit,
-    mHasRestrictionFun: Boolean
+    isInitiated: Boolean
 ) {
     val myID = MainActivity.prefs.getUserID()
 
     var offsetX = remember { mutableStateOf(0f) }
 
-    // The state starts at hasMe and targets !hasMe, so the transition always runs on first
+    // The state starts at expanded and targets !expanded, so the transition always runs on first
     // composition instead of starting idle.
     var swiped = remember {
-        MutableTransitionState(hasMe).apply {
-            targetState = !hasMe
+        MutableTransitionState(expanded).apply {
+            targetState = !expanded
         }
     }
 
     val transition = updateTransition(swiped)
 
-    // The target ignores the transition state and reads hasMe and offsetX from the current
-    // composition. Added to offsetX in the offset below, the card settles at cardOffset when hasMe
-    // is true (e.g. 0 + (-150 - 0) = -150 px), otherwise at 0.
+    // The target ignores the transition state and reads expanded and offsetX from the current
+    // composition. Added to offsetX in the offset below, the card settles at cardOffset when
+    // expanded is true (e.g. 0 + (-150 - 0) = -150 px), otherwise at 0.
     val cardOffsetTransition by transition.animateFloat(
         label = "cardOffsetTransition",
         transitionSpec = {
             tween(durationMillis = ANIMATION_DURATION)
         },
         targetValueByState = {
-            if (hasMe) cardOffset - offsetX.value else -offsetX.value
+            if (expanded) cardOffset - offsetX.value else -offsetX.value
         }
     )
     val context = LocalContext.current
@@ -245,7 +245,7 @@ fun ParticipantCard(
                         modifier = Modifier.weight(1f)
                     )
                 } else {
-                    if (!mHasRestrictionFun) {
+                    if (!isInitiated) {
                         IconButton(
                             modifier = Modifier
                                 .width(25.dp)
@@ -268,7 +268,7 @@ fun ParticipantCard(
 }
 
 @Composable
-fun ActionsRow(rippleRadius: Dp = 30.dp, onDelete: () -> Unit, modifier: Modifier = Modifier) {
+fun ActionsRow(buttonSize: Dp = 30.dp, onDelete: () -> Unit, modifier: Modifier = Modifier) {
 
     Row(
         modifier = modifier
@@ -286,7 +286,7 @@ fun ActionsRow(rippleRadius: Dp = 30.dp, onDelete: () -> Unit, modifier: Modifie
         // Pushes the delete button to the end of the row.
         Spacer(modifier = Modifier.weight(1f))
 
-        IconButton(onClick = onDelete, modifier = Modifier.size(rippleRadius)) {
+        IconButton(onClick = onDelete, modifier = Modifier.size(buttonSize)) {
             deleteActionIcon()
         }
     }

@@ -370,9 +370,9 @@ fun EjectFromExchange(
     // The participant is compared by UID with the stored user ID. On a match the text has no name,
     // because the user is leaving on their own. Otherwise the name sits between the two eject text
     // parts.
-    val text1 = if (participant.UID == MainActivity.prefs.getUserID()) stringResource(R.string.body1_participants_list_leave) else stringResource(R.string.body1_participants_list_eject)+" "+participant.name+" "+ stringResource(R.string.body2_participants_list_eject)
-    // Uses the same UID check as text1, so the message and the button label always agree on leave
-    // versus eject.
+    val textBody = if (participant.UID == MainActivity.prefs.getUserID()) stringResource(R.string.body1_participants_list_leave) else stringResource(R.string.body1_participants_list_eject)+" "+participant.name+" "+ stringResource(R.string.body2_participants_list_eject)
+    // Uses the same UID check as textBody, so the message and the button label always agree on
+    // leave versus eject.
     val textButton = if (participant.UID == MainActivity.prefs.getUserID()) stringResource(R.string.button_participants_list_leave) else stringResource(R.string.button_participants_list_eject)
     Dialog(
         onDismissRequest = { dismissAlert() },
@@ -395,7 +395,7 @@ fun EjectFromExchange(
                 }
 
                 Text(
-                    text = text1,
+                    text = textBody,
                     modifier = Modifier
                         .align(CenterHorizontally)
                         .padding(horizontal = 8.dp),

@@ -72,12 +72,12 @@ class ParticipantsListViewModel : ViewModel() {
                 }
                 // Each key is the participant UID and each value becomes name. The list order
                 // follows the map's iteration order.
-                for (participantUID in participantsIds.entries) {
+                for (participantEntry in participantsIds.entries) {
                     participants.add(
                         Participant(
-                            UID = participantUID.key,
-                            name = participantUID.value,
-                            restricted = participantRestriction == participantUID.key
+                            UID = participantEntry.key,
+                            name = participantEntry.value,
+                            restricted = participantRestriction == participantEntry.key
                         )
                     )
                 }

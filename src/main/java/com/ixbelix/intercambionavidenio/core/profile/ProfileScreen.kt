@@ -51,10 +51,10 @@ import com.ixbelix.intercambionavidenio.ui.theme.white
 fun ProfileScreen(loginViewModel:LoginViewModel) {
     val model: ProfileViewModel = viewModel()
     // Starts as true so logOut is not called before isLogged() has emitted anything.
-    val permisionOK by model.isLogged.observeAsState(true)
+    val isLogged by model.isLogged.observeAsState(true)
     // This runs once each time the value turns false.
-    LaunchedEffect(permisionOK) {
-        if(!permisionOK){
+    LaunchedEffect(isLogged) {
+        if(!isLogged){
             // The passed-in login model is logged out only here; the logout button calls the
             // profile model's own logOut instead.
             loginViewModel.logOut()
