@@ -54,8 +54,8 @@ class SettingsTest {
     /** The next activity the app started, past the notification-permission request home makes. */
     private fun started(scenario: ActivityScenario<MainActivity>): Intent? {
         var intent: Intent? = null
-        scenario.onActivity { a ->
-            intent = generateSequence { shadowOf(a).nextStartedActivity }.firstOrNull { it.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
+        scenario.onActivity { activity ->
+            intent = generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
         }
         return intent
     }

@@ -32,7 +32,7 @@ import com.ixbelix.intercambionavidenio.ui.theme.white
 fun AcceptField(
     type: String,
     checked: Boolean,
-    onTextFieldChanged: (Boolean) -> Unit,
+    onCheckedChange: (Boolean) -> Unit,
     openWebView: () -> Unit
 ) {
     Row(
@@ -40,7 +40,7 @@ fun AcceptField(
         verticalAlignment = Alignment.Top
     ) {
         IconButton(
-            onClick = { onTextFieldChanged(!checked) }
+            onClick = { onCheckedChange(!checked) }
         ) {
             // type is both the icon's accessibility label and the link text.
             if (checked) {

@@ -55,15 +55,15 @@ class NotificationViewModel(): ViewModel() {
         // The stored user ID is the key looked up in both the participant map and the draw map.
         val user = MainActivity.prefs.getUserID()
 
-        var gift:String? = null
+        var giftToUID:String? = null
         db.collection("intercambio")
             .document(exchangeUID)
             .get().addOnSuccessListener() { result ->
                 val participants = result.get("participantes") as Map<String?, String> //UID : Nombre
-                // The draw map exists only once drawn. Without it, gift and the gift recipient's
+                // The draw map exists only once drawn. Without it, giftToUID and the recipient's
                 // name stay null.
                 val sorteo = if(result.contains("sorteo")) result.get("sorteo") as Map<String?, String> else null //Participante : destinatario
-                gift = sorteo?.get(user)
+                giftToUID = sorteo?.get(user)
 
                 // Only these two action strings open a dialog. Any other action resets the state
                 // to none.
@@ -95,7 +95,7 @@ class NotificationViewModel(): ViewModel() {
                     result.getString("hora")!!,
                     "${result.getString("montoMin")} - ${result.getString("montoMax")}",
                     result.getBoolean("iniciado")!!,
-                    gift, participants[gift]
+                    giftToUID, participants[giftToUID]
                 )
 
                 clear()

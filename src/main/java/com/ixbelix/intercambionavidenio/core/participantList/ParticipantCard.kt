@@ -75,13 +75,13 @@ fun ParticipantCard(
 
     // The state starts at expanded and targets !expanded, so the transition always runs on first
     // composition instead of starting idle.
-    var swiped = remember {
+    var transitionState = remember {
         MutableTransitionState(expanded).apply {
             targetState = !expanded
         }
     }
 
-    val transition = updateTransition(swiped)
+    val transition = updateTransition(transitionState)
 
     // The target ignores the transition state and reads expanded and offsetX from the current
     // composition. Added to offsetX in the offset below, the card settles at cardOffset when

@@ -246,8 +246,8 @@ class ProfileViewModel : ViewModel() {
             val profile = db.collection("usuarios")
             .whereEqualTo("uid", idUser)
             .get()
-            .onSuccessTask { document ->
-                Tasks.whenAll(document.map { it.reference.delete() })
+            .onSuccessTask { documents ->
+                Tasks.whenAll(documents.map { it.reference.delete() })
             }
 
             // 4.

@@ -161,14 +161,14 @@ fun SignUp(
         AcceptField(
             type = stringResource(R.string.text_signup_privacy),
             checked = privacy.value,
-            onTextFieldChanged = { viewModel.setPrivacy(it) },
+            onCheckedChange = { viewModel.setPrivacy(it) },
             openWebView = { showPrivacyDialog.value = true }
         )
 
         AcceptField(
             type = stringResource(R.string.text_signup_terms),
             checked = terms.value,
-            onTextFieldChanged = { viewModel.setTerms(it) },
+            onCheckedChange = { viewModel.setTerms(it) },
             openWebView = { showTermsDialog.value = true }
         )
 
